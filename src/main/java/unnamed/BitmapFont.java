@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/*******************************************************************************
+* Bitmap font drawing -- measures and draws strings using the loaded glyph ranges.
+*******************************************************************************/
+public final class BitmapFont 
+{
+
+	private BitmapFont2[] glyphs;
+	private int mode = 0;
+	private int leading = 0;
+
+	
+	public static BitmapFont load(String nameIn, int modeIn) 
+	{
+		// Load font definition as a string buffer
+		Vector descriptors = TagParser.extractAllTags( "RANGE", FixedModifier.readText(nameIn));
+		BitmapFont result = new BitmapFont();
+		result.mode = 0;
+		result.glyphs = new BitmapFont2[descriptors.size()];
+		for (int i = 0; i < descriptors.size(); i++)
+		{
+			result.glyphs[i] = new BitmapFont2((String)descriptors.elementAt(i), true);
+		}
+		if (result.mode != 0) result.leading++;
+		return result;
+	}
+	
+	
+	private BitmapFont() {}
+	
+	
+	private BitmapFont2 findGlyph(char c) 
+	{
+	  for (int i = 0; i < glyphs.length; i++) 
+	  {
+	    if (glyphs[i].contains(c)) return glyphs[i];
+	  }
+	  return null;
+	}
+	
+	
+	public final int measureWidth(String text) 
+	{
+	  int width = 0;
+	  for (int i = 0; i < text.length(); i++) // Missing characters count as 0
+	  {
+	    char c = text.charAt(i);
+	    BitmapFont2 glyph = findGlyph(c);
+	    int charWidth = (glyph == null) ? 0 : glyph.charWidth(c) + glyph.spacing;
+	    width += charWidth;
+	  }
+	  if (leading != 0)  width += text.length() * leading;
+	  return width;
+	}
+	
+	
+	public final int getFontHeight() 
+	{
+	  return (glyphs[0] != null) ? glyphs[0].image.getHeight() : 0;  // Assume same for all
+	}
+
+	
+	public final void drawString(Graphics graphics, String text, int originX, int originY, int anchor) 
+	{  
+	  if (text == null) return;
+	  if (TextUtils.hasArabicPresentationForms(text)) text = TextUtils.reverseArabicRuns(text);
+	  
+	  int lineWidth = measureWidth(text);	  
+	  if ((anchor & Graphics.HCENTER) != 0) originX = originX - lineWidth /2;
+	  else if ((anchor & Graphics.RIGHT) != 0) originX = originX - lineWidth; 
+	
+	  if ((anchor & Graphics.VCENTER) != 0) originY = originY - getFontHeight() / 2;
+	  else if ((anchor & Graphics.BOTTOM) != 0) originY = originY - getFontHeight(); 	
+	  
+	  for (int i = 0; i < text.length(); i++) 
+	  {
+	    char c = text.charAt(i);
+	    BitmapFont2 glyph = findGlyph(c);
+	    if (glyph != null) originX = glyph.drawChar(graphics, c, mode, originX, originY) + leading;
+	    else originX += leading;
+	  }
+	}
+
+	
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class CellGrid {
+
+    public Cell[] cells;
+
+    CellGrid(Sprite sprite) {
+    }
+}

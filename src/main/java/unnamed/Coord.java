@@ -1,0 +1,10 @@
+package unnamed;
+
+final class Coord {
+  public int coordX;
+  public int coordY;
+  public int coordZ;
+
+  Coord(GameMap gameMap) {
+  }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class Mover extends Actor
+{
+
+	public static Sprite[] templates;
+	public static int[] frameDelays;
+	public static int[] scratch;
+	int delay;
+	int index;
+
+	
+	public Mover(int index)
+	{
+		this.index = index;
+		delay = frameDelays[this.index];
+
+		animStep = -1000; //moving up
+		if (this.index == 0xD) animStep <<= 1;
+
+		setSprite(templates[this.index]);
+
+	}
+
+	
+	public Mover(Sprite template)
+	{
+	  animStep = -2000;
+	  animTime = 0; //no horizontal movement
+		setSprite(template);
+		index = 0;
+		delay = 0xD;
+	}
+
+
+	public final void tick ()
+	{
+		bounds.origin.y += animStep;
+		bounds.origin.x += animTime;
+		advanceFrame();
+		if (bounds.getRemaining() <= 0) finish ();
+	}
+
+}

@@ -1,0 +1,194 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Paddle extends Actor {
+
+    private long powerEndTime;
+    private long stateEndTime;
+    private int prevStage;
+
+    int flags;
+
+    Vector balls;
+
+    private int targetX;
+    private int stage;
+
+    private int[] stageX = new int[3];
+
+    boolean leftHeld = false;
+    boolean fireRequested = false;
+
+    public Paddle() {
+        sprite = GameScreen.racketImage;
+        frameCount = GameScreen.racketImage.getFrameCount();
+        this.stageX[0] = this.frameCount / 2;
+        this.stageX[1] = this.frameCount - 1;
+        this.stageX[2] = 0;
+        this.animTime = 0;
+        this.prevStage = 0;
+        frameIndex = stageX[prevStage];
+        this.targetX = this.frameIndex;
+        stage = prevStage;
+        syncBounds();
+    }
+
+    public final void setPosition(int x, int y) {
+        if (x < 0) {
+            bounds.origin.x = 0;
+        } else if (x + bounds.width > GameConfig.gridHeightPixels) {
+            bounds.origin.x = GameConfig.gridHeightPixels - bounds.width;
+        } else {
+            bounds.origin.x = x;
+        }
+        bounds.origin.y = y;
+    }
+
+    public final void setStage(int newStage) {
+        stage = newStage;
+        targetX = stageX[newStage];
+        if (newStage != 0) {
+            stateEndTime = System.currentTimeMillis() + GameConfig.bonusDuration;
+        } else {
+            stateEndTime = 0L;
+        }
+    }
+
+    public final void setFlags(int flg) {
+        flags = flg;
+        powerEndTime = System.currentTimeMillis() + GameConfig.bonusDuration;
+        switch (flg) {
+            case 2:
+                stage = 0;
+                targetX = stageX[stage];
+                break;
+
+            case 4:
+                reset();
+                return;
+        }
+    }
+
+    public final void clearFlags(int mask) {
+        flags &= 0xffffffff ^ mask;
+        powerEndTime = 0L;
+    }
+
+    public final boolean isPowered() {
+        if ((flags & 1) == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isShielded() {
+        if ((flags & 4) == 4) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void tick() {
+        if (powerEndTime > 0 && System.currentTimeMillis() >= powerEndTime) {
+            powerEndTime = 0L;
+            flags = 0;
+        }
+        if (stateEndTime > 0 && System.currentTimeMillis() >= stateEndTime) {
+            stateEndTime = 0;
+            setStage(0);
+        }
+        setPosition(bounds.origin.x + animTime, bounds.origin.y);
+    }
+
+    public final void moveLeft() {
+        if (isShielded()) {
+            if (balls != null) {
+                for (int i = 0; i < balls.size(); i++) {
+                    ((BallPaddle) balls.elementAt(i)).rotateRight();
+                }
+            }
+        } else {
+            if (animTime == 0) {
+                animTime = -700;
+            } else if (animTime > -10000) {
+                animTime -= 300;
+            }
+
+        }
+    }
+
+    public final void moveRight() {
+        if (isShielded()) {
+            if (balls != null) {
+                for (int i = 0; i < balls.size(); i++) {
+                    ((BallPaddle) balls.elementAt(i)).rotateLeft();
+                }
+            }
+        } else {
+            if (animTime == 0) {
+                animTime = 700;
+            } else if (animTime < 10000) {
+                animTime += 300;
+            }
+
+        }
+    }
+
+    public final void paint2(Graphics g) {
+        boolean localUpdate = false;
+
+        // step the frame one at a time towards the target stage
+        if (frameIndex > targetX) {
+            frameIndex--;
+            localUpdate = true;
+        } else if (frameIndex < targetX) {
+            frameIndex++;
+            localUpdate = true;
+        } else {
+            prevStage = stage;
+        }
+        int racketWidth = GameScreen.racketImage.getWidthOf(frameIndex) * GameConfig.scale;
+        if (localUpdate) {
+            Paddle r = this;
+            int height = r.bounds.height;
+            int i = r.bounds.width - racketWidth;
+            r.bounds.width = racketWidth;
+            r.bounds.height = height;
+            r.setPosition(r.bounds.origin.x + i / 2, r.bounds.origin.y);
+        }
+
+        super.paint(g);
+
+        Graphics g1 = g;
+        Paddle r = this;
+        int y = getScreenY();
+        int i = y - r.bounds.height / GameConfig.scale;
+        if ((r.flags & 4) == 4) {
+            Sprite sprite = GameScreen.signalImage;
+            y = toScreenX(r.bounds.getCenterX()) - sprite.getCurrentWidth() / 2;
+            sprite.paint(g1, y, i, sprite.getFrameIndex());
+            sprite.nextFrame();
+        }
+        if ((r.flags & 1) == 1) {
+            Sprite sprite = GameScreen.stickImage;
+            y = toScreenX(r.bounds.getCenterX()) - sprite.getCurrentWidth() / 2;
+            sprite.paint(g1, y, i, sprite.getFrameIndex());
+            sprite.nextFrame();
+        }
+        if ((r.flags & 2) == 2) {
+            Sprite sprite = GameScreen.gunImage;
+            y = getScreenX();
+            sprite.paint(g1, y, i, sprite.getFrameIndex());
+            y = toScreenX(r.bounds.getRight());
+            sprite.paint(g1, y - sprite.getCurrentWidth(), i, sprite.getFrameIndex());
+            if (r.fireRequested) {
+                sprite.nextFrame();
+                r.fireRequested = false;
+            }
+        }
+        drawDebugBox(g);
+    }
+}

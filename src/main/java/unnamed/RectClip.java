@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Sets a particle's state to 0 once it leaves the rectangle
+ * from (0, 0) to (width, height).
+ */
+public final class RectClip implements StatEffect {
+
+    private int originX = 0;
+    private int originY = 0;
+    private int width;
+    private int height;
+
+    public RectClip(int originX, int originY, int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public final void apply(Particle p, int dt) {
+        if (p.x < originX) {
+            p.state = 0;
+            return;
+        }
+        if (p.y < originY) {
+            p.state = 0;
+            return;
+        }
+        if (p.x > originX + width) {
+            p.state = 0;
+            return;
+        }
+        if (p.y > originY + height) {
+            p.state = 0;
+            return;
+        }
+    }
+}

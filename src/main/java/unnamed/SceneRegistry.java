@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SceneRegistry {
+
+	public void register(Element element);
+
+	public Element find(String elementName);
+
+}

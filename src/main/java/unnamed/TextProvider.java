@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TextProvider {
+    public String getText(MenuItem item);
+
+    public void showItem(MenuItem item);
+
+    public void reset2();
+}

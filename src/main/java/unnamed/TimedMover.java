@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * An actor that moves downward at a fixed rate and finishes once it has
+ * passed the bottom of the grid.
+ */
+public final class TimedMover extends Actor {
+
+  //*******************************************************************
+
+  /**
+   * Creates the mover and assigns its sprite.
+   */
+  public TimedMover() {
+    animStep = 3000;
+    animTime = 0;
+    super.setSprite(GameScreen.bulletImage);
+  }
+
+  public void update() {
+    //-- move down
+    bounds.position.y += animStep;
+
+    //-- finish if it has gone off the bottom of the screen
+    if (bounds.position.y > GameConfig.gridHeightScaled) {
+      finish();
+    }
+
+    //-- apply the horizontal drift
+    bounds.position.x += animTime;
+
+    //-- advance to the next positional frame
+    advanceFrame();
+  }
+
+  //*******************************************************************
+
+  /**
+   * Resets the downward step to its initial value.
+   */
+  public void resetDelay() {
+    animStep = 3000;
+  }
+}
