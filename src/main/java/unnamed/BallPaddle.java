@@ -60,8 +60,8 @@ public final class BallPaddle extends Actor {
   public final void setPosition(int xPosition, int yPosition) {
     if (xPosition < 0) {
       this.bounds.origin.x = 0;
-    } else if (xPosition > Globals.gridHeightPixels - this.bounds.width) {
-      this.bounds.origin.x = Globals.gridHeightPixels - this.bounds.width;
+    } else if (xPosition > GameConfig.gridHeightPixels - this.bounds.width) {
+      this.bounds.origin.x = GameConfig.gridHeightPixels - this.bounds.width;
     } else {
       this.bounds.origin.x = xPosition;
     }
@@ -71,8 +71,8 @@ public final class BallPaddle extends Actor {
 
   public final void setSpeed(int speed) {
     this.speed = speed;
-    this.animTime = this.speed * Globals.cos(this.angle) / 1000;
-    this.animStep = this.speed * Globals.sin(this.angle) / 1000;
+    this.animTime = this.speed * GameConfig.getScaledValueInverse(this.angle) / 1000;
+    this.animStep = this.speed * GameConfig.getScaledValue(this.angle) / 1000;
   }
 
   public final void speedUp() {
@@ -128,8 +128,8 @@ public final class BallPaddle extends Actor {
     } else if (this.angle < 0) {
       this.angle = 64 + this.angle;
     }
-    this.animTime = this.speed * Globals.cos(this.angle) / 1000;
-    this.animStep = this.speed * Globals.sin(this.angle) / 1000;
+    this.animTime = this.speed * GameConfig.getScaledValueInverse(this.angle) / 1000;
+    this.animStep = this.speed * GameConfig.getScaledValue(this.angle) / 1000;
   }
 
   public final void rotateRight() {
@@ -145,7 +145,7 @@ public final class BallPaddle extends Actor {
     this.attachOffset = this.bounds.origin.x - this.target.getPosition().x;
     this.attached = true;
     this.target.leftHeld = true;
-    this.attachUntil = System.currentTimeMillis() + Globals.bonusDuration;
+    this.attachUntil = System.currentTimeMillis() + GameConfig.bonusDuration;
   }
 
   public final void detach(Paddle target) {
@@ -176,16 +176,16 @@ public final class BallPaddle extends Actor {
     if (this.bounds.origin.x + this.animTime <= 0) {
       this.bounds.origin.x = 0;
       reflectX();
-    } else if (this.bounds.origin.x + this.animTime >= Globals.gridHeightPixels - this.bounds.width) {
-      this.bounds.origin.x = Globals.gridHeightPixels - this.bounds.width;
+    } else if (this.bounds.origin.x + this.animTime >= GameConfig.gridHeightPixels - this.bounds.width) {
+      this.bounds.origin.x = GameConfig.gridHeightPixels - this.bounds.width;
       reflectX();
     } else {
       this.bounds.origin.x += this.animTime;
     }
     if (this.bounds.origin.y + this.animStep + 2 * this.halfWidth < 0) {
       finish();
-    } else if (this.bounds.origin.y + this.animStep >= Globals.gridHeightScaled - this.bounds.height) {
-      this.bounds.origin.y = Globals.gridHeightScaled - this.bounds.height;
+    } else if (this.bounds.origin.y + this.animStep >= GameConfig.gridHeightScaled - this.bounds.height) {
+      this.bounds.origin.y = GameConfig.gridHeightScaled - this.bounds.height;
       reflectY();
     } else {
       boolean collision = false;
@@ -246,7 +246,7 @@ public final class BallPaddle extends Actor {
       System.out.println("--180 degree reflection");
       return;
     }
-    angle = Globals.cos(this.angle);
+    angle = GameConfig.getScaledValueInverse(this.angle);
     if (angle < 0) {
       angle = -angle;
     }
@@ -286,8 +286,8 @@ public final class BallPaddle extends Actor {
       int angle = computeBounceAngle(this.target),
           lineX = this.bounds.getCenterX(),
           lineY = this.bounds.getCenterY(),
-          stepX = 5000 * Globals.cos(angle) / 1000,
-          stepY = 5000 * Globals.sin(angle) / 1000;
+          stepX = 5000 * GameConfig.getScaledValueInverse(angle) / 1000,
+          stepY = 5000 * GameConfig.getScaledValue(angle) / 1000;
       for (int index = 0; index < 50; ++index) {
         lineX += stepX;
         lineY += stepY;
@@ -295,12 +295,12 @@ public final class BallPaddle extends Actor {
           lineX = this.halfWidth;
           stepX = -stepX;
         }
-        if (lineX > Globals.gridHeightPixels - this.halfWidth) {
-          lineX = Globals.gridHeightPixels - this.halfWidth;
+        if (lineX > GameConfig.gridHeightPixels - this.halfWidth) {
+          lineX = GameConfig.gridHeightPixels - this.halfWidth;
           stepX = -stepX;
         }
-        if (lineY > Globals.gridHeightScaled) {
-          lineY = Globals.gridHeightScaled;
+        if (lineY > GameConfig.gridHeightScaled) {
+          lineY = GameConfig.gridHeightScaled;
           stepY = -stepY;
         }
         int screenX = toScreenX(lineX), screenY = toScreenY(lineY);

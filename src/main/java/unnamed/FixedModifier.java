@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class FixedModifier implements Modifier
+public class FixedModifier implements StatEffect
 {
 	private int value;
 	private int type;
@@ -81,7 +81,7 @@ public class FixedModifier implements Modifier
 		  case 2: particle.blue = value; break;
 		  case 3: particle.alpha = value;break;
 		  case 4: particle.x += value; particle.y = particle.y; particle.z = particle.z; break;
-		  case 5: particle.vx = value; particle.vy = particle.vz = 0; break;
+		  case 5: particle.velocityX = value; particle.velocityY = particle.velocityZ = 0; break;
 		}
 	}	
 }

@@ -9,7 +9,7 @@ public final class FontCache
   
   protected Font font;
   
-  private FontHolder glyphs;
+  private BitmapFont glyphs;
   
   private final int style;
   

@@ -187,7 +187,7 @@ public final class GameLoop extends GameCanvas implements Runnable {
                         sceneStartTime = System.currentTimeMillis();
                         this.stepIndex++;
 
-                        if (this.stepIndex < ((SceneSource) null).getState()) {
+                        if (this.stepIndex < ((ViewHost) null).getState()) {
                             //-- request a paint to render current background
                             repaint(0, 0, screenWidth, screenHeight);
                             serviceRepaints();
@@ -202,7 +202,7 @@ public final class GameLoop extends GameCanvas implements Runnable {
                         //-- see if the template time has finished
                         long duration = System.currentTimeMillis() - sceneStartTime;
 
-                        if (duration >= ((SceneSource) null).getTime()) {
+                        if (duration >= ((ViewHost) null).getTime()) {
                             this.waiting = true;
                         }
                     }
@@ -211,7 +211,7 @@ public final class GameLoop extends GameCanvas implements Runnable {
 
                 //-- 'STATE_NEXT_TEMPLATE' means switch to the next screen
                 case STATE_NEXT_TEMPLATE:
-                    Timeline oldScene = ((SceneSource) null).getScreen();
+                    Timeline oldScene = ((ViewHost) null).getScreen();
 
                     //-- if a 'Screen' is active, destroy it first;
                     //   otherwise, init the new 'Screen' directly
@@ -310,7 +310,7 @@ public final class GameLoop extends GameCanvas implements Runnable {
 
 
                     //-- optionally collect garbage and give it time
-                    if (((SceneSource) null).isVisible()) {
+                    if (((ViewHost) null).isVisible()) {
                         System.gc();
                         try {
                             Thread.sleep(60);

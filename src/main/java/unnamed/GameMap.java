@@ -305,8 +305,8 @@ public final class GameMap {
         if (countAt(mapX, mapY) > 0) {
             tapCell(mapX, mapY, autoDestroy);
             return true;
-        } else if (monster != null && monster.started && !monster.isDone()) {
-            if (monster.area.contains(mapX, mapY)) {
+        } else if (monster != null && monster.started && !monster.isFinished()) {
+            if (monster.bounds.contains(mapX, mapY)) {
                 onMonsterKilled();
                 return true;
             }
@@ -356,25 +356,25 @@ public final class GameMap {
                     break;
 
                 case 6:
-                    if (ball.velocityY < 0) {
+                    if (ball.animStep < 0) {
                         ball.reflectY();
                     }
                     break;
 
                 case 2:
-                    if (ball.velocityY > 0) {
+                    if (ball.animStep > 0) {
                         ball.reflectY();
                     }
                     break;
 
                 case 4:
-                    if (ball.velocityX < 0) {
+                    if (ball.animTime < 0) {
                         ball.reflectX();
                     }
                     break;
 
                 case 0:
-                    if (ball.velocityX > 0) {
+                    if (ball.animTime > 0) {
                         ball.reflectX();
                     }
                     break;
@@ -383,8 +383,8 @@ public final class GameMap {
         if (i != -1) {
             tapCell(ball.xPoints[i], ball.yPoints[i], flag);
         }
-        if (monster != null && monster.started && !monster.isDone()) {
-            if (monster.area.contains(ball.getBounds().getCenterX(), ball.getBounds().getCenterY())) {
+        if (monster != null && monster.started && !monster.isFinished()) {
+            if (monster.bounds.contains(ball.getBounds().getCenterX(), ball.getBounds().getCenterY())) {
                 onMonsterKilled();
                 ball.setAngle(random.nextInt() % 64);
             }
@@ -501,21 +501,21 @@ public final class GameMap {
             if (!monster.started) {
                 monster = null;
             } else {
-                monster.strokes.reset();
-                monster.setPosition(monster.strokes.getX(), monster.strokes.getY());
-                if (!monster.isDone()) {
+                monster.strokes.next();
+                monster.setPosition(monster.strokes.currentX(), monster.strokes.currentY());
+                if (!monster.isFinished()) {
                     if (System.currentTimeMillis() > monster.startTime) {
                         GameScreen.instance.addMonsterShot(monster, 0);
                         monster.startTime = System.currentTimeMillis() + GameConfig.monsterShootTimeout;
                     }
-                } else if (monster.strokes.isComplete()) {
+                } else if (monster.strokes.isAtEnd()) {
                     monster.started = false;
                 }
                 if (tickPhase) {
-                    monster.fire();
+                    monster.advanceFrame();
                 }
-                if (monster.isDone()) {
-                    Rect r = monster.getRect();
+                if (monster.isFinished()) {
+                    Rect r = monster.getBounds();
                     if (GameConfig.enableParticles) {
                         blastLayer.emit(1, r.getCenterX() / GameConfig.scale, GameConfig.gridWidthScaled - r.getCenterY() / GameConfig.scale, 0);
                     }

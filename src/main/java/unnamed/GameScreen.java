@@ -315,7 +315,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 			TimedMover monster = (TimedMover) this.monsters.elementAt(i);
 			destroyed = this.board.handleTouch(monster.getBounds());
 			if (destroyed) {
-				monster.onHit();
+				monster.finish();
 			}
 		}
 
@@ -338,7 +338,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 				if ((hitX) && (hitY)) {
 					((BallPaddle) this.balls.elementAt(j)).setAngle(Math.abs(this.random.nextInt() % 32));
 
-					((TimedMover) this.monsters.elementAt(i)).onHit();
+					((TimedMover) this.monsters.elementAt(i)).finish();
 				}
 			}
 		}
@@ -353,7 +353,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 				System.out.println("ITEM CATCH:" + item.index + "  " + r.toString() + " rack " + row.toString());
 				applyItem(item, paddle);
 				addScore(Mover.scratch[item.index]);
-				((Mover) this.items.elementAt(i)).onHit();
+				((Mover) this.items.elementAt(i)).finish();
 			}
 		}
 	}
@@ -466,7 +466,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 			}
 			break;
 		case 13:
-			paddle.applyBonus();
+			paddle.finish();
 		}
 	}
 
@@ -597,7 +597,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 		this.board.bonusLayer.clear();
 		this.board.blastLayer.clear();
-		this.board.countAt(this.level.getLevelSrc(), this.level.getLevelName());
+		this.board.loadLevel(this.level.getLevelSrc(), this.level.getLevelName());
 		respawnPlayer();
 	}
 
@@ -618,10 +618,10 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		if (this.dialog != null) {
 			return;
 		}
-		if ((this.balls.size() == 0) || (this.player == null) || (this.player.isPowered())) {
+		if ((this.balls.size() == 0) || (this.player == null) || (this.player.isFinished())) {
 			loseLife();
 		}
-		if ((this.board.isCleared()) && (!this.board.blastLayer.busy) && (this.board.effects.size() == 0)) {
+		if ((this.board.isCleared()) && (!this.board.blastLayer.active) && (this.board.effects.size() == 0)) {
 			LevelProgress levelProgress_ = this.level;
 			if (levelProgress_.level >= LevelProgress.getLevelCount(this.level.area) - 1) {
 				int increasedArea = levelProgress_.area;
@@ -690,7 +690,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		bonusIndex = 0;
 		while (bonusIndex < this.balls.size()) {
 			BallPaddle ball = (BallPaddle) this.balls.elementAt(bonusIndex);
-			if (ball.isExpired()) {
+			if (ball.isFinished()) {
 				this.balls.removeElementAt(bonusIndex);
 			} else {
 				bonusIndex++;
@@ -699,7 +699,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		bonusIndex = 0;
 		while (bonusIndex < this.items.size()) {
 			Mover item = (Mover) this.items.elementAt(bonusIndex);
-			if (item.isExpired()) {
+			if (item.isFinished()) {
 				this.items.removeElementAt(bonusIndex);
 			} else {
 				bonusIndex++;
@@ -708,7 +708,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		bonusIndex = 0;
 		while (bonusIndex < this.monsters.size()) {
 			TimedMover monster = (TimedMover) this.monsters.elementAt(bonusIndex);
-			if (monster.isExpired()) {
+			if (monster.isFinished()) {
 				this.monsters.removeElementAt(bonusIndex);
 			} else {
 				bonusIndex++;
@@ -742,10 +742,10 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 
 	public void paintGame(Graphics g, Widget view) {
 		BaseCanvas2.setColor(g, this.board.bgColor);
-		g.fillRect(view.getAbsX(), view.getAbsY(), view.getX(), view.getY());
+		g.fillRect(view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
 		GraphicsState.save(g);
 
-		BaseCanvas2.clipRect(g, view.getAbsX(), view.getAbsY(), view.getX(), view.getY());
+		BaseCanvas2.clipRect(g, view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
 
 		this.board.paint(g);
 		if (!this.playing) {
@@ -761,14 +761,14 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		GraphicsState.restore(g);
 	}
 
-	public void resume() {
+	public void stop() {
 		if (soundWasOn) {
 			SoundPlayer.setEnabled(true);
 			this.sound.play();
 		}
 	}
 
-	public void pause() {
+	public void close() {
 		if ((this.menuController != null) || (this.dialog != null) || (!this.playing)) {
 			return;
 		}
@@ -838,7 +838,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 	}
 
-	public void keyReleased(int key) {
+	public void seek(int key) {
 		if (RunLoop.paused) {
 			return;
 		}
@@ -852,13 +852,13 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		case -4:
 			this.moveLeft = false;
 			if (this.player != null) {
-				this.player.release();
+				this.player.reset();
 			}
 			break;
 		case -3:
 			this.moveRight = false;
 			if (this.player != null) {
-				this.player.release();
+				this.player.reset();
 			}
 			break;
 		case -5:
@@ -871,7 +871,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		return 55L;
 	}
 
-	public void load() {
+	public void pause() {
 		MarkupParser parser = new MarkupParser();
 
 		RunLoop.getInstance().setProgress(0);
@@ -999,7 +999,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		game.setPainter(this);
 		RunLoop.getInstance().setProgress(70);
 		this.viewManager.layout(this.gameView);
-		GameConfig.gridHeightScaled = (GameConfig.gridWidthScaled = this.gameRoot.getY()) * GameConfig.scale;
+		GameConfig.gridHeightScaled = (GameConfig.gridWidthScaled = this.gameRoot.getHeight()) * GameConfig.scale;
 		GameConfig.unusedI = game.getAbsX();
 		GameConfig.unusedJ = game.getAbsY();
 		this.board.ensureMapImage();
@@ -1038,8 +1038,8 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 		RunLoop.getInstance().setProgress(85);
 		Widget parent = this.gameRoot;
-		this.viewManager.layoutNode(this.gmDialog, this.gameRoot.getX(), this.gameRoot.getY());
-		this.viewManager.layoutNode(this.mmDialog, this.gameRoot.getX(), this.gameRoot.getY());
+		this.viewManager.layoutNode(this.gmDialog, this.gameRoot.getWidth(), this.gameRoot.getHeight());
+		this.viewManager.layoutNode(this.mmDialog, this.gameRoot.getWidth(), this.gameRoot.getHeight());
 		parent.addChild(this.gmDialog);
 		parent.addChild(this.mmDialog);
 		RunLoop.getInstance().setProgress(90);
@@ -1057,7 +1057,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		LayoutEngine layoutEngine = new LayoutEngine();
 		_this.commandItemTemplate = itemTpl;
 
-		layoutEngine.layoutNode(_this.commandItemTemplate, _this.contentComponent.getX(), _this.contentComponent.getY());
+		layoutEngine.layoutNode(_this.commandItemTemplate, _this.contentComponent.getWidth(), _this.contentComponent.getHeight());
 		title = _this.commandItemTemplate.findChildByName("normal").findDescendant("edititem.caption");
 		if (title != null) {
 			title.setPainter(_this);
@@ -1105,7 +1105,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		startNextLevel();
 	}
 
-	public void update() {
+	public void reset() {
 		if (RunLoop.paused) {
 			return;
 		}
@@ -1127,7 +1127,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 	}
 
-	public void unload() {
+	public void destroy() {
 		stopSound();
 		this.board.clearTileImage();
 		this.board.mapImage = null;
@@ -1152,12 +1152,12 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		this.menuPanel = null;
 	}
 
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		if (RunLoop.paused) {
 			g.setClip(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
-			g.setColor(Palette.background);
+			g.setColor(Colors.WHITE);
 			g.fillRect(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
-			g.setColor(Palette.text);
+			g.setColor(Colors.BLACK);
 			Main.landScapeMSG = BaseCanvas2.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop
 					.getInstance().getWidth()
 					- RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
@@ -1312,7 +1312,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 	}
 
-	public void refreshMenu() {
+	public void reset2() {
 		if (this.menuPanel == null) {
 			return;
 		}
@@ -1326,27 +1326,27 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		if (comp == this.gameRoot) {
 			paintGame(g, comp);
 		} else if (comp == this.livesView) {
-			GameConfig.fontSmall.drawString(g, "x" + this.lives, comp.getAbsX(), comp.getAbsY() + comp.getY() / 2, 6);
+			GameConfig.fontSmall.drawString(g, "x" + this.lives, comp.getAbsX(), comp.getAbsY() + comp.getHeight() / 2, 6);
 		} else if (comp == this.scoreView) {
 			if (this.scoreText == null) {
-				GameConfig.fontSmall.drawString(g, "" + this.score, comp.getAbsX() + comp.getX(), comp.getAbsY() + comp.getY() / 2,
+				GameConfig.fontSmall.drawString(g, "" + this.score, comp.getAbsX() + comp.getWidth(), comp.getAbsY() + comp.getHeight() / 2,
 						10);
 			} else {
-				GameConfig.fontSmall.drawString(g, "" + this.score, comp.getAbsX() + comp.getX(), comp.getAbsY() + comp.getY() / 2,
+				GameConfig.fontSmall.drawString(g, "" + this.score, comp.getAbsX() + comp.getWidth(), comp.getAbsY() + comp.getHeight() / 2,
 						10);
 			}
 		} else if (comp == this.statusView) {
-			if (!SmsSender.busy) {
+			if (!SmsSender.sending) {
 				if ((this.menuController != null) || (this.dialog != null)) {
 					this.hud.render(g, comp.getAbsX(), comp.getAbsY());
 				} else {
-					GameConfig.fontIngame.drawString(g, Localizer.translate("ID_BACK_TO_MENU"), comp.getAbsX() + comp.getX(),
-							comp.getAbsY() + comp.getY(), 40);
+					GameConfig.fontIngame.drawString(g, Localizer.translate("ID_BACK_TO_MENU"), comp.getAbsX() + comp.getWidth(),
+							comp.getAbsY() + comp.getHeight(), 40);
 				}
 
 			} else {
-				GameConfig.fontIngame.drawString(g, Localizer.translate("ID_WAITING"), comp.getAbsX() + comp.getX() / 2,
-						comp.getAbsY() + comp.getY() / 2, 3);
+				GameConfig.fontIngame.drawString(g, Localizer.translate("ID_WAITING"), comp.getAbsX() + comp.getWidth() / 2,
+						comp.getAbsY() + comp.getHeight() / 2, 3);
 			}
 		} else if ((comp == this.gmContentView) || (comp == this.mmContentView)) {
 			if (this.dialog != null) {
@@ -1377,15 +1377,15 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 	}
 
 	public void submitScore(String name, String n, String c) {
-		Score score = new Score(1, 3);
+		OnlineScoreDialog score = new OnlineScoreDialog(1, 3);
 		System.out.println("name : " + name + "country" + c + "   phone Number : " + n + "   Score : " + this.score);
 
 		score.score = (this.score);
-		Score.name = name;
-		Score.lastName = n;
-		Score.comment = c;
+		OnlineScoreDialog.playerName = name;
+		OnlineScoreDialog.lastName = n;
+		OnlineScoreDialog.comment = c;
 
-		score.setListener(this);
+		score.setBackdrop(this);
 		score.setNextScreen(MenuScene.getInstance());
 		RunLoop.getInstance().setScene(score);
 	}
@@ -1488,7 +1488,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 	}
 
-	public void onDialogCommand(Menu menu, Command command) {
+	public void attach(Menu menu, Command command) {
 		hideDialog();
 		switch (menu.getIndex()) {
 		case 5:
@@ -1544,11 +1544,11 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 	}
 
-	public void setStatusCommand(int statusType, Command message) {
+	public void attachAt(int statusType, Command message) {
 		this.hud.setMessage(statusType, message);
 	}
 
-	public void requestRepaint() {
+	public void refresh() {
 		this.gameView.setVisible(true);
 	}
 

@@ -19,8 +19,8 @@ public final class KeyHandler {
         MenuItem selected = canvas.getSelectedItem();
 
         switch (menuKey) {
-            case Integer.MIN_VALUE: menu.onKey(new Command(1)); return;
-            case -8: menu.onKey(new Command(8)); return;
+            case Integer.MIN_VALUE: menu.onCommand(new Command(1)); return;
+            case -8: menu.onCommand(new Command(8)); return;
             case -7: // right softkey
                 if (menu.getParent() == null && canExit)
                     RunLoop.getInstance().finish();
@@ -30,8 +30,8 @@ public final class KeyHandler {
                 if (MenuLevel.slots[2] == null)
                     menu.dispatchSlot(0);
                 else menu.dispatchSlot(2); return;
-            case -4: menu.onKey(new Command(6)); return; // right
-            case -3: menu.onKey(new Command(7)); return; // left
+            case -4: menu.onCommand(new Command(6)); return; // right
+            case -3: menu.onCommand(new Command(7)); return; // left
             case -2: menu.moveDown(); return;
             case -1: menu.moveUp(); return;
 
@@ -39,7 +39,7 @@ public final class KeyHandler {
                  /* routes ambiguous keys to a textinputitem if active */
                 if (selected instanceof TextInputItem) {
                     TextInputItem input = (TextInputItem)selected;
-                    if (input.editing) input.input.handleKey(menuKey);
+                    if (input.editing) input.cursor.handleKey(menuKey);
                 }
         }
     }

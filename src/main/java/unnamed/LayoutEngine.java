@@ -68,7 +68,7 @@ public final class LayoutEngine
 	  
 	  int widgetIndex = widget.getParent ().indexOfChild(widget);
 		if (widgetIndex <= 0) return 0;
-	  else return widget.getParent().getChild2(widgetIndex -1).y + widget.getParent().getChild2(widgetIndex -1).getY();
+	  else return widget.getParent().getChild2(widgetIndex -1).y + widget.getParent().getChild2(widgetIndex -1).getHeight();
 		
 	}
 
@@ -80,7 +80,7 @@ public final class LayoutEngine
 	
 	  int widgetIndex = widget.getParent ().indexOfChild(widget);
 		if (widgetIndex <= 0) return 0;
-	  else return widget.getParent().getChild2(widgetIndex -1).x + widget.getParent().getChild2(widgetIndex -1).getX();
+	  else return widget.getParent().getChild2(widgetIndex -1).x + widget.getParent().getChild2(widgetIndex -1).getWidth();
 		
 	}
 
@@ -99,8 +99,8 @@ public final class LayoutEngine
 	  
 	  if (widget.getParent() != null) 
 	  {
-	    effectiveWidth = widget.getParent().getX();
-	    effectiveHeight = widget.getParent().getY();
+	    effectiveWidth = widget.getParent().getWidth();
+	    effectiveHeight = widget.getParent().getHeight();
 	
 	    if (widget.getParent().layer == 1) effectiveWidth -= sumHeight(widget.getParent(), false);
 	    if (widget.getParent().layer == 0 ) effectiveHeight -= sumWidth(widget.getParent(), false);
@@ -137,7 +137,7 @@ public final class LayoutEngine
 	
 	  for (int i = 0; i < widget.getChildCount2(); i++) // Then apply the dependent constraints to the children
 	  {
-	  	applyConstraints(widget.getChild2(i), widget.getX(), widget.getY());
+	  	applyConstraints(widget.getChild2(i), widget.getWidth(), widget.getHeight());
 	  }
 
 	  applyConstraints(widget, displayWidth, displayHeight);
@@ -150,8 +150,8 @@ public final class LayoutEngine
 
 	  if (widget.getParent() != null) 
 	  {
-	    effectiveWidth = widget.getParent().getX();
-	    effectiveHeight = widget.getParent().getY();
+	    effectiveWidth = widget.getParent().getWidth();
+	    effectiveHeight = widget.getParent().getHeight();
 	  
 	    if (widget.getParent().layer == 1) effectiveWidth -= sumHeight(widget.getParent(), false);
 	    if (widget.getParent().layer == 0 ) effectiveHeight -= sumRawWidth(widget.getParent(), false);

@@ -129,8 +129,8 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
             Element node = app.getChild(i);
             appDom.addChild(node);
         }
-        RunLoop.screenWidth2 = RunLoop.readScreenWidth();
-        RunLoop.screenHeight2 = RunLoop.readScreenHeight();
+        RunLoop.screenWidth2 = BaseCanvas2.getScreenWidth();
+        RunLoop.screenHeight2 = BaseCanvas2.getScreenHeight();
         splashes = defs.collectByTag("splash");
         if (GameConfig.fontIngame == null) {
             BitmapFont font = BitmapFont.load(defs.findById("fontIngame").getAttribute("src"), 0);
@@ -202,7 +202,7 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
             LayoutEngine l = new LayoutEngine();
             l.layout(loadingView);
 
-            progressMax = progressBar.getX();
+            progressMax = progressBar.getWidth();
         }
         if (progressBar != null) {
             int w = (progressMax * percent) / 100;
@@ -254,7 +254,7 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
         }
         if (v.getName().equals("status")) {
             if (GameConfig.fontIngame != null) {
-                GameConfig.fontIngame.drawString(g, Localizer.translate("ID_LOADING"), v.getAbsX() + (v.getX() / 2), v.getAbsY() + (v.getY() / 2), Graphics.VCENTER | Graphics.HCENTER);
+                GameConfig.fontIngame.drawString(g, Localizer.translate("ID_LOADING"), v.getAbsX() + (v.getWidth() / 2), v.getAbsY() + (v.getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
             }
             return;
         }

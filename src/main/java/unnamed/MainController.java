@@ -68,7 +68,7 @@ public final class MainController implements TextProvider, ComponentPainter, Scr
     }
 
     public final void pause() {
-        GameDescription defs = Main.currentDom().findById("defs");
+        Element defs = Main.currentDom().findById("defs");
         System.err.println("hrlkjlkjlkjlk");
         if (movePaths != null) {
             movePaths = null;
@@ -96,7 +96,7 @@ public final class MainController implements TextProvider, ComponentPainter, Scr
         layoutEngine = new LayoutEngine();
 
 
-        GameDescription layoutNode = Main.currentDom().findById("layout");
+        Element layoutNode = Main.currentDom().findById("layout");
         System.err.println(new StringBuffer().append("layoutNode = ").append(layoutNode).toString());
 
         rootView = (Widget) layoutNode.findById("startupView");

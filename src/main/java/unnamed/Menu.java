@@ -49,8 +49,8 @@ public final class Menu
     if(owner != null)
     {
       Widget view = owner.getViewAt(parentLayoutSlot);
-      int width = view.getX();
-      int height = view.getY();
+      int width = view.getWidth();
+      int height = view.getHeight();
       Menu.itemWidth = width;
       Menu.itemHeight = height;
     }
@@ -108,7 +108,7 @@ public final class Menu
     items.addElement(item);
     if(owner != null)
     {
-      cursor.setProgress(totalHeight(), owner.getViewAt(index).getY());
+      cursor.setProgress(totalHeight(), owner.getViewAt(index).getHeight());
     }
     else
     {
@@ -172,23 +172,23 @@ public final class Menu
   {
     int y = view.getAbsY();
     GraphicsState.save(g);
-    BaseCanvas2.clipRect(g, view.getAbsX(), view.getAbsY(), view.getX(), view.getY());
+    BaseCanvas2.clipRect(g, view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
     if(!cursor.canScroll() && centered)
     {
-      y += (view.getY() - totalHeight()) / 2;
+      y += (view.getHeight() - totalHeight()) / 2;
     }
     for(int i = 0; i < items.size(); i++)
     {
       TextBlock item = (TextBlock)items.elementAt(i);
-      item.paint(g, view.getAbsX(), y, view.getX() - separatorWidth, cursor.getVelocity(), layout);
+      item.paint(g, view.getAbsX(), y, view.getWidth() - separatorWidth, cursor.getVelocity(), layout);
       y += item.getHeight();
     }
     if(cursor.canScroll())
     {
       BaseCanvas2.setColor(g, softKeyMin);
-      g.fillRect(view.getAbsX() + view.getX() - separatorWidth - 1, view.getAbsY(), separatorWidth, cursor.trackLength - 1);
+      g.fillRect(view.getAbsX() + view.getWidth() - separatorWidth - 1, view.getAbsY(), separatorWidth, cursor.progress - 1);
       BaseCanvas2.setColor(g, softKeyMax);
-      g.fillRect(view.getAbsX() + view.getX() - separatorWidth - 1, view.getAbsY() + cursor.thumbOffset, separatorWidth, cursor.thumbLength - 1);
+      g.fillRect(view.getAbsX() + view.getWidth() - separatorWidth - 1, view.getAbsY() + cursor.offset, separatorWidth, cursor.percent - 1);
     }
     GraphicsState.restore(g);
   }
@@ -197,7 +197,7 @@ public final class Menu
   {
     if(title != null)
     {
-      GameConfig.fontIngame.drawString(g, title, titleBar.getAbsX() + titleBar.getX() / 2, titleBar.getAbsY() + titleBar.getY() / 2, Graphics.HCENTER | Graphics.VCENTER);
+      GameConfig.fontIngame.drawString(g, title, titleBar.getAbsX() + titleBar.getWidth() / 2, titleBar.getAbsY() + titleBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
   }
   

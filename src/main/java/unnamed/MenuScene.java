@@ -124,7 +124,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 			}
 			else {
 				MenuLevel target = sublevel.getTarget();
-				target.focusItem(sublevel);
+				target.removeItem(sublevel);
 			}
 		}
 		settingsDom = new KeyHandler(rootPanel, true);
@@ -201,7 +201,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 		MenuView mv = slotGrid;
 		LayoutEngine engineMenu = new LayoutEngine();
 		mv.slotItemTemplate = slotItemTemplate;
-		engineMenu.layoutNode( mv.slotItemTemplate, mv.contentComponent.getX(), mv.contentComponent.getY() );
+		engineMenu.layoutNode( mv.slotItemTemplate, mv.contentComponent.getWidth(), mv.contentComponent.getHeight() );
 		Widget caption;
 		caption = mv.slotItemTemplate.findChildByName("normal").findDescendant("slotitem.caption");
 		if( caption != null )
@@ -485,7 +485,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 				
 			} else 
 			{
-				GameConfig.fontIngame.drawString(graphics, Localizer.translate("ID_WAITING"), component.getAbsX() + component.getX()/2, component.getAbsY() + component.getY()/2, Graphics.HCENTER | Graphics.VCENTER);
+				GameConfig.fontIngame.drawString(graphics, Localizer.translate("ID_WAITING"), component.getAbsX() + component.getWidth()/2, component.getAbsY() + component.getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
 			}		
 		}
 		

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuView implements ComponentPainter {
 
 	private MenuLevel menu;
-	private Region menuLayout;
-	Region container;
-	private Region titleComponent;
-	Region contentComponent;
-	private Region itemTemplate;
-	Region commandItemTemplate;
-	Region slotItemTemplate;
+	private Widget menuLayout;
+	Widget container;
+	private Widget titleComponent;
+	Widget contentComponent;
+	private Widget itemTemplate;
+	Widget commandItemTemplate;
+	Widget slotItemTemplate;
 
-	public MenuView(Region menuLayout, Region template) {
+	public MenuView(Widget menuLayout, Widget template) {
 
 		if (menuLayout == null || template == null) return;
 
@@ -24,7 +24,7 @@ public final class MenuView implements ComponentPainter {
 
 		container.setEnabled(false);
 		menuLayout.addChild(container);
-		le.layoutNode(container, menuLayout.getX(), menuLayout.getY());
+		le.layoutNode(container, menuLayout.getWidth(), menuLayout.getHeight());
 		titleComponent = container.findDescendant("menuTitle");
 		contentComponent = container.findDescendant("menuContent");
 
@@ -47,25 +47,25 @@ public final class MenuView implements ComponentPainter {
 		this.menu = menu;
 		LayoutEngine le = new LayoutEngine();
 		contentComponent.setPrefHeight(0, false);
-		le.layoutNode(container, menuLayout.getX(), menuLayout.getY());
-		int popupHeight = container.getY() - le.sumWidth(container, true);
-		int contentHeight = itemTemplate.getY() * menu.items.size(); 
+		le.layoutNode(container, menuLayout.getWidth(), menuLayout.getHeight());
+		int popupHeight = container.getHeight() - le.sumWidth(container, true);
+		int contentHeight = itemTemplate.getHeight() * menu.items.size(); 
 
 		if (contentHeight > popupHeight) {
-			contentHeight = (popupHeight / itemTemplate.getY()) * itemTemplate.getY(); 
+			contentHeight = (popupHeight / itemTemplate.getHeight()) * itemTemplate.getHeight(); 
 		}
 		contentComponent.setPrefHeight(contentHeight, false);
-		le.layoutNode(container, menuLayout.getX(), menuLayout.getY());
+		le.layoutNode(container, menuLayout.getWidth(), menuLayout.getHeight());
 	}
 
-	public void setItemTemplate(Region template) {
+	public void setItemTemplate(Widget template) {
 
 		LayoutEngine le = new LayoutEngine();
 
 		// Find label components
 		itemTemplate = template;
-		le.layoutNode(itemTemplate, contentComponent.getX(), contentComponent.getY());
-		Region captionRegion = itemTemplate.findChildByName("normal").findDescendant("item.caption");
+		le.layoutNode(itemTemplate, contentComponent.getWidth(), contentComponent.getHeight());
+		Widget captionRegion = itemTemplate.findChildByName("normal").findDescendant("item.caption");
 
 		if (captionRegion != null) {
 			captionRegion.setPainter(this);
@@ -78,7 +78,7 @@ public final class MenuView implements ComponentPainter {
 
 	}
 
-	public void paintComponent(Graphics g, Region component) {
+	public void paintComponent(Graphics g, Widget component) {
 
 		if (component == contentComponent) {
 
@@ -86,9 +86,9 @@ public final class MenuView implements ComponentPainter {
 				return;
 			}
 
-			Region contentRegion = contentComponent;
+			Widget contentRegion = contentComponent;
 			int selectedIndex = menu.getSelectedIndex();
-			int visibleItemCount = contentRegion.getY() / itemTemplate.getY();
+			int visibleItemCount = contentRegion.getHeight() / itemTemplate.getHeight();
 			int itemsPartial = (visibleItemCount / 2) + (visibleItemCount % 2);
 			int itemsBegin = selectedIndex - visibleItemCount / 2;
 			int itemsEnd = selectedIndex + itemsPartial;
@@ -111,7 +111,7 @@ public final class MenuView implements ComponentPainter {
 
 			for (int i = 0; i < itemsEnd - itemsBegin; i++) {
 
-				Region item;
+				Widget item;
 				MenuItem itemData = (MenuItem)menu.items.elementAt(itemsBegin + i);
 
 				if (itemData instanceof TextInputItem) {
@@ -128,9 +128,9 @@ public final class MenuView implements ComponentPainter {
 
 				item.setUserData(itemData);
 				item.setX(contentRegion.getAbsX());
-				item.setY(contentRegion.getAbsY() + (i * item.getY()));
+				item.setY(contentRegion.getAbsY() + (i * item.getHeight()));
 
-				final Region selected;
+				final Widget selected;
 
 				if (itemsBegin + i == menu.getSelectedIndex()) {
 					selected = item.findChildByName("selected");
@@ -145,7 +145,7 @@ public final class MenuView implements ComponentPainter {
 
 			if (this.menu.getTitle() != null) {
 				final String menuTitle = Localizer.translate(this.menu.getTitle());
-				GameConfig.fontMenu.drawString(g, menuTitle, component.getAbsX() +(component.getX() / 2), component.getAbsY() +(component.getY() / 2), Graphics.VCENTER | Graphics.HCENTER);
+				GameConfig.fontMenu.drawString(g, menuTitle, component.getAbsX() +(component.getWidth() / 2), component.getAbsY() +(component.getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 		} else if (component.getName().equals("item.caption")) {
@@ -153,7 +153,7 @@ public final class MenuView implements ComponentPainter {
 			MenuItem data = (MenuItem)component.getRoot().getUserData();
 
 			if (data != null) {
-				GameConfig.fontIngame.drawString(g, data.getDisplayText(), component.getAbsX() +(component.getX() / 2), component.getAbsY() +(component.getY() / 2), Graphics.VCENTER | Graphics.HCENTER);
+				GameConfig.fontIngame.drawString(g, data.getDisplayText(), component.getAbsX() +(component.getWidth() / 2), component.getAbsY() +(component.getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 		} else if (component.getName().equals("edititem.caption")) {
@@ -161,7 +161,7 @@ public final class MenuView implements ComponentPainter {
 			TextInputItem data = (TextInputItem)component.getRoot().getUserData();
 
 			if (data != null) {
-				GameConfig.fontIngame.drawString(g, data.getDisplayText(), component.getAbsX() +(component.getX() / 2), component.getAbsY() +(component.getY() / 2), Graphics.VCENTER | Graphics.HCENTER);
+				GameConfig.fontIngame.drawString(g, data.getDisplayText(), component.getAbsX() +(component.getWidth() / 2), component.getAbsY() +(component.getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 		} else if (component.getName().equals("edititem.value")) {
@@ -169,7 +169,7 @@ public final class MenuView implements ComponentPainter {
 			TextInputItem data = (TextInputItem)component.getRoot().getUserData();
 
 			if (data != null) {
-				GameConfig.fontIngame.drawString(g, data.getText(), component.getAbsX() +(component.getX() / 2), component.getAbsY() +(component.getY() / 2), Graphics.VCENTER | Graphics.HCENTER);
+				GameConfig.fontIngame.drawString(g, data.getText(), component.getAbsX() +(component.getWidth() / 2), component.getAbsY() +(component.getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 		} else if (component.getName().equals("slotitem.caption")) {
@@ -177,7 +177,7 @@ public final class MenuView implements ComponentPainter {
 			LabeledElement data = (LabeledElement)component.getRoot().getUserData();
 
 			if (data != null) {
-				GameConfig.fontIngame.drawString(g, data.getDisplayText(), component.getAbsX() +(component.getX() / 2), component.getAbsY() +(component.getY() / 2), Graphics.VCENTER | Graphics.HCENTER);
+				GameConfig.fontIngame.drawString(g, data.getDisplayText(), component.getAbsX() +(component.getWidth() / 2), component.getAbsY() +(component.getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 		} else if (component.getName().equals("slotitem.value")) {
@@ -185,7 +185,7 @@ public final class MenuView implements ComponentPainter {
 			LabeledElement data = (LabeledElement)component.getRoot().getUserData();
 
 			if (data != null) {
-				GameConfig.fontIngame.drawString(g, data.getLabel2(), component.getAbsX() + component.getX(), component.getAbsY() +(component.getY() / 2), Graphics.RIGHT | Graphics.VCENTER);
+				GameConfig.fontIngame.drawString(g, data.getLabel2(), component.getAbsX() + component.getWidth(), component.getAbsY() +(component.getHeight() / 2), Graphics.RIGHT | Graphics.VCENTER);
 			}
 
 		} else if (component.getName().equals("slotitem.position")) {
@@ -193,7 +193,7 @@ public final class MenuView implements ComponentPainter {
 			LabeledElement data = (LabeledElement)component.getRoot().getUserData();
 
 			if (data != null) {
-				GameConfig.fontIngame.drawString(g, "" + data.getIndex(), component.getAbsX(), component.getAbsY() +(component.getY() / 2), Graphics.LEFT | Graphics.VCENTER);
+				GameConfig.fontIngame.drawString(g, "" + data.getIndex(), component.getAbsX(), component.getAbsY() +(component.getHeight() / 2), Graphics.LEFT | Graphics.VCENTER);
 			}
 
 		}

@@ -21,8 +21,8 @@ public final class MessagePanel {
     public MessagePanel(BitmapFont renderer, int enabled, Widget rect) {
         this.renderer = renderer;
         this.enabled = 1; // YES
-        height = rect.getY();
-        width = rect.getX();
+        height = rect.getHeight();
+        width = rect.getWidth();
 
         /* one shared slide tween for every slot */
 

@@ -38,7 +38,7 @@ public final class Mover extends Actor
 		bounds.origin.y += animStep;
 		bounds.origin.x += animTime;
 		advanceFrame();
-		if (bounds.getRemaining() <= 0) finish ();
+		if (bounds.getBottom() <= 0) finish ();
 	}
 
 }

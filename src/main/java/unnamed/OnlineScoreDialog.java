@@ -136,7 +136,7 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
         if (!RunLoop.paused) {
             String _string = connectingText;
             int width = (screenWidth - GameConfig.fontMenu.measureWidth(_string + "...")) >> 1;
-            int count = dotCounter % 4;
+            int count = waitTicks % 4;
             for (int i = 0; i < count; i++) {
                 _string += '.';
             }

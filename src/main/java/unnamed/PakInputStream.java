@@ -67,7 +67,7 @@ public final class PakInputStream extends DataInputStream {
 
     /* read a virtual file system index */
 
-    public static boolean readIndex(String pakin) {
+    public static boolean readIndex(String pakin) throws IOException {
         try {
             Object parent = new Object();
             InputStream in = parent.getClass().getResourceAsStream(pakin);

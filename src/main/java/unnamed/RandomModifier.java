@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RandomModifier implements Modifier
+public class RandomModifier implements StatEffect
 {	
 		
 	private int mode; // selects red, green, blue, alpha, position or velocity
@@ -57,17 +57,17 @@ public class RandomModifier implements Modifier
 			break;
 		  case 5: //target speed randomly within range
 			if (rangeX > 0) 
-				particle.vx = rangeX / 2 - Math.abs( ParticleEmitter.random.nextInt()) % rangeX; 
+				particle.velocityX = rangeX / 2 - Math.abs( ParticleEmitter.random.nextInt()) % rangeX; 
 			if (rangeY > 0) 
-				particle.vy = rangeY / 2 - Math.abs( ParticleEmitter.random.nextInt()) % rangeY; 
+				particle.velocityY = rangeY / 2 - Math.abs( ParticleEmitter.random.nextInt()) % rangeY; 
 			if (rangeZ > 0) 
-				particle.vz = rangeZ / 2 - Math.abs( ParticleEmitter.random.nextInt()) % rangeZ;
+				particle.velocityZ = rangeZ / 2 - Math.abs( ParticleEmitter.random.nextInt()) % rangeZ;
 			break;
 		  
 		}
 	}
 	
-	public static MenuLevel buildMenu(Element root, LayoutHost2 handler, Item parent1) 
+	public static MenuLevel buildMenu(Element root, LayoutHost2 handler, TextProvider parent1) 
 	{
 		if (root != null)
 		{

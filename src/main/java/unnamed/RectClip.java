@@ -18,19 +18,19 @@ public final class RectClip implements StatEffect {
 
     public final void apply(Particle p, int dt) {
         if (p.x < originX) {
-            p.state = 0;
+            p.life = 0;
             return;
         }
         if (p.y < originY) {
-            p.state = 0;
+            p.life = 0;
             return;
         }
         if (p.x > originX + width) {
-            p.state = 0;
+            p.life = 0;
             return;
         }
         if (p.y > originY + height) {
-            p.state = 0;
+            p.life = 0;
             return;
         }
     }

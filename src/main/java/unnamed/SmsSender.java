@@ -39,7 +39,7 @@ public final class SmsSender implements Runnable {
             }
         }
         sending = false;
-        ((GameScreen) null).showCommitScore(0, success);
+        ((GameScreen) null).onRequestResult(0, success);
 
     }
 

@@ -145,7 +145,7 @@ public final class SoundPlayer {
         }
     }
 
-    public void stop() {
+    public void stop() throws MediaException {
         if (!enabled) return;
         if (player == null)
             return;

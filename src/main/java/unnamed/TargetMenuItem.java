@@ -18,8 +18,8 @@ public class TargetMenuItem extends MenuItem {
     public final void activate() {
         super.activate();
         if (target != null && linkedMenu != null) {
-            linkedMenu.attachChild(target);
-            target.attachParent(linkedMenu);
+            linkedMenu.setParent(target);
+            target.setChild(linkedMenu);
         }
     }
 }

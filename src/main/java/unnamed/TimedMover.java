@@ -19,15 +19,15 @@ public final class TimedMover extends Actor {
 
   public void update() {
     //-- move down
-    bounds.position.y += animStep;
+    bounds.origin.y += animStep;
 
     //-- finish if it has gone off the bottom of the screen
-    if (bounds.position.y > GameConfig.gridHeightScaled) {
+    if (bounds.origin.y > GameConfig.gridHeightScaled) {
       finish();
     }
 
     //-- apply the horizontal drift
-    bounds.position.x += animTime;
+    bounds.origin.x += animTime;
 
     //-- advance to the next positional frame
     advanceFrame();

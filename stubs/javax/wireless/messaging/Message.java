@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Wireless Messaging API (JSR 120), which no registry serves:
+ * only what SmsSender calls. It builds into the host-side jar, on the emulator's class path.
+ */
+package javax.wireless.messaging;
+
+public interface Message {
+}
