@@ -195,7 +195,7 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
             loadingView.refresh();
             Widget status = loadingView.findDescendant("status");
             if (status != null) {
-                status.setUserData(this);
+                status.setPainter(this);
             }
 
             progressBar = loadingView.findDescendant("bar");

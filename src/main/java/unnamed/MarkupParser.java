@@ -221,7 +221,7 @@ public final class MarkupParser
         int currentMarker = endsWith(commentOpen)  ? 0 : 
           endsWith(commentClose) ? 1
                             : endsWith(piOpen) ? 2 : endsWith(piClose) ? 3 : endsWith(emptyClose) ? 4 : endsWith(endOpen) ? 5 : endsWith(tagOpen) ? 6 : endsWith(tagClose) ? 7 : -1;
-        if(lastMarker != -1 && currentMarker != -1 && currentMarker != lastMarker && bufferLength - tagStart == markers[lastMarker].length() - 1)
+        if(lastMarker != -1 && currentMarker != -1 && currentMarker != lastMarker && bufferLength - tagStart == markers[currentMarker].length() - 1)
         {
           tagStart = bufferLength;
           lastMarker = currentMarker;

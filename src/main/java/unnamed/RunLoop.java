@@ -135,7 +135,6 @@ public final class RunLoop extends BaseCanvas2
         while (!finished) {
             switch (state) {
             case -1:
-                System.err.println("mrd");
             	
                 if (splashReady) {
                 	splashReady = false;
@@ -206,7 +205,6 @@ public final class RunLoop extends BaseCanvas2
                 
             case STOP_INVOKE:
                 repaint();
-                System.err.println("Publisher");
                 if (splashReady) {
                 	splashReady = false;
                     splashStartTime = System.currentTimeMillis();
@@ -238,12 +236,10 @@ public final class RunLoop extends BaseCanvas2
             progressPending = false;
             return;
         } else if (state == -1 && splashIndex >= 0) {
-        	System.err.println("drawSplash MRD");
         	
             listener.drawSplash(g, splashIndex);
             return;
         } else if (state== STOP_INVOKE) {
-        	System.err.println("drawSplash new sound");
             listener.drawSplash(g, splashIndex);
             return;
         } else if (state == STATE_SCENE_LOOP) {
