@@ -254,6 +254,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 
 	public void gameOver() {
 		System.out.println("set game over");
+		this.levelEndTime = System.currentTimeMillis();
 		stopSound();
 		System.out.println("after stop sound");
 		if (Main.currentDom() == null) {
