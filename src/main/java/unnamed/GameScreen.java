@@ -625,7 +625,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		if ((this.board.isCleared()) && (!this.board.blastLayer.active) && (this.board.effects.size() == 0)) {
 			LevelProgress levelProgress_ = this.level;
 			if (levelProgress_.level >= LevelProgress.getLevelCount(this.level.area) - 1) {
-				int increasedArea = levelProgress_.area;
+				int increasedArea = levelProgress_.area + 1;
 				if (RecordPrefs.getInstance().getInt("NOA", 1) < increasedArea + 1
 						&& increasedArea < LevelProgress.getAreaCount()) {
 					RecordPrefs.getInstance().setInt(increasedArea + 1, "NOA");

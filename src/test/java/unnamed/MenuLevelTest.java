@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class MenuLevelTest implements LayoutHost2, TextProvider {
+    private final Vector shown = new Vector();
+    private final Vector activated = new Vector();
+
+    public void setMenu(MenuLevel menu) { shown.addElement(menu); }
+    public void onBack() { }
+    public void onPageChanged(int pageIndex) { }
+    public String getText(MenuItem item) { return item.getLabel(); }
+    public void showItem(MenuItem item) { activated.addElement(item.getLabel()); }
+    public void reset2() { }
+
+    @Test
+    public void selectionMovesAndWrapsOnlyWhenAsked() {
+        MenuLevel menu = new MenuLevel(this);
+        menu.addItem(new MenuItem(this, 1, "A"));
+        menu.addItem(new MenuItem(this, 2, "B"));
+        menu.select(0);
+        menu.moveUp();
+        assertEquals(0, menu.getSelectedIndex());
+        menu.moveDown();
+        menu.moveDown();
+        assertEquals(1, menu.getSelectedIndex());
+        menu.setWrapping(true);
+        menu.moveDown();
+        assertEquals(0, menu.getSelectedIndex());
+        menu.onCommand(new Command(0));
+        assertEquals("A", activated.lastElement());
+    }
+
+    @Test
+    public void subMenuOpensWithBackAndBackReturnsToTheParent() {
+        MenuLevel top = new MenuLevel(this);
+        MenuLevel sub = new MenuLevel(this);
+        TargetMenuItem link = new TargetMenuItem(this, -1, "SUB");
+        link.setLinkedMenu(sub);
+        top.addItem(link);
+        sub.addItem(new MenuItem(this, 5, "LEAF"));
+        top.select(0);
+        assertNull(MenuLevel.slots[1]);
+        top.dispatchSlot(0);
+        assertEquals(sub, top.getLeaf());
+        assertEquals(sub, shown.lastElement());
+        assertEquals(1, MenuLevel.slots[1].getId());
+        top.getLeaf().dispatchSlot(1);
+        assertEquals(top, top.getLeaf());
+        assertEquals(top, shown.lastElement());
+        assertEquals(top, top.findItem("LEAF").getTarget().getParent());
+    }
+}
