@@ -205,6 +205,7 @@ public final class RunLoop extends BaseCanvas2
                 
             case STOP_INVOKE:
                 repaint();
+                serviceRepaints();
                 if (splashReady) {
                 	splashReady = false;
                     splashStartTime = System.currentTimeMillis();

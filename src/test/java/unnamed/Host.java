@@ -44,6 +44,35 @@ final class Host {
         return scene();
     }
 
+    /** Plays the first area until a brick scores, then loses every ball: the game-over dialog. */
+    static Object playToGameOver() throws Exception {
+        Object game = play(0);
+        key(FIRE);
+        waitFor("a broken brick", () -> (Integer) get(game, "score") > 0, 25000);
+        while ((Boolean) get(game, "playing")) {
+            java.util.Vector balls = (java.util.Vector) get(game, "balls");
+            if (get(game, "dialog") != null) {
+                key(FIRE);
+            } else if (!balls.isEmpty()) {
+                call(balls.elementAt(0), "setPosition", 0, -100000);
+            }
+            Thread.sleep(200);
+        }
+        waitFor("the game-over dialog", () -> get(game, "dialog") != null, 5000);
+        return game;
+    }
+
+    /** Phone keys as a player types them; a space waits for the multi-tap to settle. */
+    static void type(String keys) throws Exception {
+        for (int i = 0; i < keys.length(); i++) {
+            if (keys.charAt(i) == ' ') {
+                Thread.sleep(1100);
+            } else {
+                key(keys.charAt(i));
+            }
+        }
+    }
+
     static Class<?> cls(String name) throws ClassNotFoundException {
         return Class.forName("unnamed." + name, true, loader);
     }
