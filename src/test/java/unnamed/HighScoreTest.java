@@ -21,12 +21,7 @@ public class HighScoreTest {
 
         Object game = Host.playToGameOver();
         assertEquals(2, Host.call(Host.get(game, "dialog"), "getIndex"));
-        Host.key(Host.FIRE);
-        Host.type("22 666 22");
-        Host.key(Host.DOWN);
-        Host.type("5 666");
-        Host.key(Host.DOWN);
-        Host.type("0795");
+        Host.enterPlayer();
         Host.key(Host.SOFT_RIGHT);
         Host.key(Host.SOFT_LEFT);
         Host.waitFor("the upload dialog", () -> "OnlineScoreDialog".equals(Host.sceneName()), 10000);

@@ -62,6 +62,16 @@ final class Host {
         return game;
     }
 
+    /** Next on the game-over dialog, then types "bob", "jo" and "0795" into the three fields. */
+    static void enterPlayer() throws Exception {
+        key(FIRE);
+        type("22 666 22");
+        key(DOWN);
+        type("5 666");
+        key(DOWN);
+        type("0795");
+    }
+
     /** Phone keys as a player types them; a space waits for the multi-tap to settle. */
     static void type(String keys) throws Exception {
         for (int i = 0; i < keys.length(); i++) {

@@ -20,12 +20,7 @@ public class OnlineUploadTest {
         System.setProperty("http.proxyPort", "" + port);
         Host.toMainMenu();
         Object game = Host.playToGameOver();
-        Host.key(Host.FIRE);
-        Host.type("22 666 22");
-        Host.key(Host.DOWN);
-        Host.type("5 666");
-        Host.key(Host.DOWN);
-        Host.type("0795");
+        Host.enterPlayer();
         Host.key(Host.SOFT_LEFT);
         Host.waitFor("the upload dialog", () -> "OnlineScoreDialog".equals(Host.sceneName()), 10000);
         Object dialog = Host.scene();
