@@ -76,7 +76,7 @@ public class FixedModifier implements StatEffect
 	{
 		switch(type)
 		{
-		  case 0: particle.red = value; break;
+		  case 0: particle.life = value; break;
 		  case 1: particle.green = value;break;
 		  case 2: particle.blue = value; break;
 		  case 3: particle.alpha = value;break;

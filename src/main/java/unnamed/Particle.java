@@ -8,7 +8,7 @@ public final class Particle {
     public int x, y, z, w;
     public int velocityX, velocityY, velocityZ;
     public int accelX, accelY, accelZ;
-    public int red, green, blue, alpha;
+    public int green, blue, alpha;
     public int age;
     public int life;
 }

@@ -35,7 +35,7 @@ public class RandomModifier implements StatEffect
 		switch ( mode)
 		{
 		  case 0: 
-		  	particle.red = Math.abs( ParticleEmitter.random.nextInt()) % rangeX;
+		  	particle.life = Math.abs( ParticleEmitter.random.nextInt()) % rangeX;
 			break;
 		  case 1: 
 			particle.green = Math.abs( ParticleEmitter.random.nextInt()) %rangeX;

@@ -14,13 +14,13 @@ public final class StatModifier implements StatEffect {
   public final void apply(Particle particle, int elapsedTime) {
     switch (this.kind) {
       case 0 :
-        particle.x += this.step * elapsedTime;
+        particle.life += this.step * elapsedTime;
         if (this.step < 0) {
-          if (particle.x <= this.limit) {
-            particle.x = this.limit;
+          if (particle.life <= this.limit) {
+            particle.life = this.limit;
           }
-        } else if (particle.x >= this.limit) {
-          particle.x = this.limit;
+        } else if (particle.life >= this.limit) {
+          particle.life = this.limit;
         }
         break;
       case 1 :

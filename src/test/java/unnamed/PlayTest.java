@@ -55,6 +55,14 @@ public class PlayTest {
         Host.call(map, "damageCell", 1, 2, false);
         assertEquals(0, cell(map, 1, 2)[0]);
         assertEquals(score + 10, Host.get(game, "score"));
+        Object blast = Host.get(map, "blastLayer");
+        Host.call(blast, "update", 1);
+        Host.call(blast, "update", 1);
+        assertFalse(((Vector) Host.get(blast, "particles")).isEmpty());
+        for (int i = 0; i < 30; i++) {
+            Host.call(blast, "update", 1);
+        }
+        assertFalse((Boolean) Host.get(blast, "active"));
         Host.call(map, "damageCell", 1, 1, false);
         assertEquals(1, cell(map, 1, 1)[0]);
         Vector items = (Vector) Host.get(game, "items");
@@ -121,6 +129,13 @@ public class PlayTest {
         Host.key(Host.FIRE);
         Host.key(Host.FIRE);
         Host.waitFor("a broken brick", () -> (Integer) Host.get(game, "score") > 0, 25000);
+        Object player = Host.get(game, "player");
+        Object bounds = Host.get(player, "bounds");
+        int width = (Integer) Host.get(bounds, "width");
+        Host.call(game, "applyItem", bonus(1), player);
+        Host.waitFor("a longer paddle", () -> (Integer) Host.get(bounds, "width") > width, 5000);
+        Host.call(game, "applyItem", bonus(2), player);
+        Host.waitFor("a shorter paddle", () -> (Integer) Host.get(bounds, "width") < width, 5000);
 
         int lives = lives();
         Vector balls = (Vector) Host.get(game, "balls");
