@@ -119,7 +119,7 @@ public abstract class BaseCanvas2 extends Canvas
 
 		while (offset + length < array.length)
 		{
-			if ((length > 0) && ( ( wordWidth = measureText( font, new String(array, offset, length))) > maxWidth))
+			if ((length > 1) && ( ( wordWidth = measureText( font, new String(array, offset, length))) > maxWidth))
 			{
 				lines.addElement(new String(array, offset, length-1));
 				offset = offset + length-1;

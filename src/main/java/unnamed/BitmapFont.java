@@ -20,7 +20,7 @@ public final class BitmapFont
 		// Load font definition as a string buffer
 		Vector descriptors = TagParser.extractAllTags( "RANGE", FixedModifier.readText(nameIn));
 		BitmapFont result = new BitmapFont();
-		result.mode = 0;
+		result.mode = modeIn;
 		result.glyphs = new BitmapFont2[descriptors.size()];
 		for (int i = 0; i < descriptors.size(); i++)
 		{

@@ -21,7 +21,7 @@ public final class CompositeRenderer implements StatEffect {
 		this.third = third;
 		this.fourth = fourth;
 		this.fifth = fifth;
-		this.sixth = null;
+		this.sixth = sixth;
 	}
 
 	public final void apply(Particle particle, int progress) {

@@ -18,7 +18,7 @@ public final class CountingActor extends TargetMenuItem {
     public /* overriding */ final void onKey(Command command) {
         switch (command.getId()) {
             case 6:
-                if (counter < -1) { counter++; refresh(); }
+                if (counter < Localizer.getLocaleCount() - 1) { counter++; refresh(); }
             break;
             case 7:
                 if (counter > 0) { counter--; refresh(); }

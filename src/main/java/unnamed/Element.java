@@ -268,7 +268,7 @@ public class Element {
             if (attributes == null) {
                 attributes = new Hashtable(8);
             }
-            attributes.put(name, value);
+            attributes.put(name.toLowerCase(), value);
         }
     }
 

@@ -33,7 +33,7 @@ public final class FontCache
     
     try
     {
-      if(true) return new FontCache(0, 0, 0);
+      if(true) return new FontCache(face, style, size);
       throw new ClassNotFoundException();
     }
     catch(ClassNotFoundException e)

@@ -586,6 +586,7 @@ public final class GameMap {
                 if (frame >= GameScreen.blinkImage.getFrameCount()) {
                     effects.removeElementAt(i);
                     effectFrames.removeElementAt(i);
+                    i--;
                 } else {
                     effectFrames.setElementAt(new Integer(frame), i);
                 }

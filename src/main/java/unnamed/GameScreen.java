@@ -765,7 +765,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 	public void stop() {
 		if (soundWasOn) {
 			SoundPlayer.setEnabled(true);
-			this.sound.play();
+			if (this.sound != null) this.sound.play();
 		}
 	}
 
@@ -1024,7 +1024,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 
 		this.mmDialog = ((Widget) layout.findById("dialogDesignMM"));
-		this.gmDialog.refresh();
+		this.mmDialog.refresh();
 		this.mmDialog.setEnabled(false);
 
 		title = this.mmDialog.findDescendant("dialogTitle");
@@ -1217,7 +1217,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 				result = item.getLabel();
 			}
 			if (item.getId() == 11) {
-				if (RecordPrefs.getInstance().getBoolean("SND", false)) {
+				if (RecordPrefs.getInstance().getBoolean("SND", true)) {
 					result = result + " : " + Localizer.translate("ID_ON");
 				} else {
 					result = result + " : " + Localizer.translate("ID_OFF");
@@ -1285,18 +1285,15 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 			Main.instance().startMainMenu();
 			break;
 		case 3:
+			// the nick-only menu has one item; country and phone stay as they were entered
 			nickItem = (TextInputItem) this.inputMenu.items.elementAt(0);
-			countryItem = (TextInputItem) this.inputMenu.items.elementAt(1);
-			phoneItem = (TextInputItem) this.inputMenu.items.elementAt(2);
 			this.playerName = nickItem.getText();
-			this.country = countryItem.getText();
-			this.phoneNumber = phoneItem.getText();
-			if ((nickItem.getText().equals("")) || (phoneItem.getText().equals("")) || (countryItem.getText().equals(""))) {
+			if ((nickItem.getText().equals("")) || (this.phoneNumber.equals("")) || (this.country.equals(""))) {
 				showNickOnly();
 			} else {
 				RecordPrefs.getInstance().setString(nickItem.getText(), "nickname");
-				RecordPrefs.getInstance().setString(countryItem.getText(), "country");
-				RecordPrefs.getInstance().setString(phoneItem.getText(), "phonenumber");
+				RecordPrefs.getInstance().setString(this.country, "country");
+				RecordPrefs.getInstance().setString(this.phoneNumber, "phonenumber");
 				RecordPrefs.getInstance().save();
 				submitHighScore();
 			}
@@ -1480,7 +1477,6 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 				showNickEntry();
 			} else {
 				System.err.println("hjkl;");
-				submitScore(this.playerName, this.phoneNumber, this.country);
 				submitScore(this.playerName, this.phoneNumber, this.country);
 				this.hiScorePending = false;
 			}

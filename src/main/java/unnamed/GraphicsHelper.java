@@ -26,7 +26,7 @@ public final class GraphicsHelper {
 	}
 
 	public final void setClipRect(int x, int y, int width, int height) {
-		graphics.setClip(0, 0, width, height);
+		graphics.setClip(x, y, width, height);
 	}
 
 }

@@ -151,8 +151,8 @@ public final class ImageView extends Widget {
     }
     BaseCanvas2.drawImageAt(g,
         this.cachedImage,
-        this.x,
-        this.y,
+        getAbsX(),
+        getAbsY(),
         0);
   }
 

@@ -17,7 +17,7 @@ public final class LevelProgress {
     }
 
     public final void setArea(int area) {
-        if (!(this.area == levels.length || area >= levels.length)) {
+        if (!(area >= levels.length)) {
             this.area = area;
             level = 0;
         }
@@ -32,7 +32,7 @@ public final class LevelProgress {
     public final boolean advanceArea() {
         area++;
 
-        if (area == levels.length) return false;
+        if (area == levels.length) return true;
 
         setArea(area);
 

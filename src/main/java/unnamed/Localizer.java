@@ -118,7 +118,7 @@ public final class Localizer {
 
             String id = current.getTag();
             String value = current.getText();
-            if (id != null && !out.contains(id) && value != null) {
+            if (id != null && !out.containsKey(id) && value != null) {
                 // Support Arabic Text.
                 if (TextUtils.hasRtlChars(value))
                     value = TextUtils.shapeArabic(value);

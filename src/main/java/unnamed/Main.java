@@ -202,7 +202,7 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
             LayoutEngine l = new LayoutEngine();
             l.layout(loadingView);
 
-            progressMax = progressBar.getWidth();
+            if (progressBar != null) progressMax = progressBar.getWidth();
         }
         if (progressBar != null) {
             int w = (progressMax * percent) / 100;

@@ -10,7 +10,7 @@ public class MenuItem {
     public MenuItem(TextProvider tp, int id, String label) {
         this.provider = tp;
         this.command = new Command(0);
-        if (label != null && label != "") {
+        if (label != null && !label.equals("")) {
             this.label = label;
         } else {
             this.label = null;

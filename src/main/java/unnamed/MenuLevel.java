@@ -45,7 +45,7 @@ public final class MenuLevel {
 	}
 	
 	public final void setWrapping(boolean value) {
-		wrapping=true;
+		wrapping=value;
 	}
 	
 	public final void addItem(MenuItem item) {
@@ -79,7 +79,7 @@ public final class MenuLevel {
 
 	public final void select(int index) {
 		child = null;
-		selectedIndex = 0;
+		selectedIndex = index;
 		refresh();
 	}
 
@@ -175,7 +175,7 @@ public final class MenuLevel {
 		MenuLevel leaf = this;
 		while (true) {
 			if (leaf.child == null) {
-				if (leaf.items.size() > 0) {
+				if (leaf.items.size() > 0 && leaf.selectedIndex >= 0) {
 					return (MenuItem) leaf.items.elementAt(leaf.selectedIndex);
 				}
 				return null;
@@ -212,8 +212,8 @@ public final class MenuLevel {
 		if (child != null) {
 			child.popLevel();
 			if (listener != null) {
-				MenuLevel leaf = child;
-				listener.setMenu(leaf.parent);
+				MenuLevel leaf = getLeaf();
+				listener.setMenu(leaf);
 			}
 		}
 
@@ -236,6 +236,8 @@ public final class MenuLevel {
 			popLevel();
 			return;
 		}
+		if (selectedIndex < 0)
+			return;
 		MenuItem item = (MenuItem) items.elementAt(selectedIndex);
 		item.onKey(command);
 	}

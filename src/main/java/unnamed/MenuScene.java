@@ -43,7 +43,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 	public final void stop() {
 		if (soundWasOn) {
 			SoundPlayer.setEnabled(true);
-			soundPlayer.play();
+			if (soundPlayer != null) soundPlayer.play();
 		}
 
 }
@@ -318,7 +318,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 			
 			if( item.getId() == 11 )
 			{
-				if (RecordPrefs.getInstance().getBoolean("SND", false))
+				if (RecordPrefs.getInstance().getBoolean("SND", true))
 					text += " : " + Localizer.translate("ID_ON");
 				else
 					text += " : " + Localizer.translate("ID_OFF");

@@ -20,16 +20,14 @@ public final class MessagePanel {
 
     public MessagePanel(BitmapFont renderer, int enabled, Widget rect) {
         this.renderer = renderer;
-        this.enabled = 1; // YES
+        this.enabled = enabled;
         height = rect.getHeight();
         width = rect.getWidth();
 
-        /* one shared slide tween for every slot */
-
-        MovePath moveUp = new MovePath(0, height, 0, 0, fadeDuration, false);
+        /* one slide tween for each slot */
 
         for (int n=0; n < tweens.length; n++) {
-            defaultTweens[n] = moveUp;
+            defaultTweens[n] = new MovePath(0, height, 0, 0, fadeDuration, false);
         }
     }
 

@@ -78,6 +78,7 @@ public final class PakInputStream extends DataInputStream {
             int magic  = readInt(buffer, 0),
                 indof  = readInt(buffer, 4),
                 indlen = readInt(buffer, 8);
+            in.close();
 
             if (magic != 1397905257 && magic != 1262698832)
                 throw new NullPointerException("no ident");
@@ -88,7 +89,7 @@ public final class PakInputStream extends DataInputStream {
 
             in = parent.getClass().getResourceAsStream(pakin);
             in.skip(new Integer(indof).longValue());
-            in.read(buffer, 0, indlen);
+            new DataInputStream(in).readFully(buffer, 0, indlen);
             in.close();
 
             /* each index record is 64 bytes: name, start at 56, length at 60 */

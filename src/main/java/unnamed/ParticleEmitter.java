@@ -29,10 +29,11 @@ public final class ParticleEmitter {
     public final void emit(int num, int x, int y, int z) {
         int m = particles.size();
         for (int n=0; n < num; n++) {
-            if (m+n > maxParticles) break;
+            if (m+n >= maxParticles) break;
             Particle p = new Particle();
             p.x = x;
             p.y = y;
+            p.z = z;
             p.age = 0;
             initializer.apply(p, 0);
             particles.addElement(p);

@@ -25,8 +25,8 @@ public class RandomModifier implements StatEffect
 	
 	public RandomModifier(int type, int range)
 	{
-		mode = 0;
-		rangeX = 16;
+		mode = type;
+		rangeX = range;
 	}
 
 	

@@ -6,8 +6,9 @@ public final class Rect {
     public Point origin = new Point(0, 0);
 
     public Rect(int x, int y, int width, int height) {
-        this.width = 0;
-        this.height = 0;
+        this.origin = new Point(x, y);
+        this.width = width;
+        this.height = height;
     }
 
     public final boolean contains(int x, int y) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Sets a particle's state to 0 once it leaves the rectangle
- * from (0, 0) to (width, height).
+ * from (originX, originY) to (originX + width, originY + height).
  */
 public final class RectClip implements StatEffect {
 
@@ -12,6 +12,8 @@ public final class RectClip implements StatEffect {
     private int height;
 
     public RectClip(int originX, int originY, int width, int height) {
+        this.originX = originX;
+        this.originY = originY;
         this.width = width;
         this.height = height;
     }

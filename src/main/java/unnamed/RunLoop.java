@@ -68,7 +68,6 @@ public final class RunLoop extends BaseCanvas2
     
     public void finish() {
         finished = true;
-        listener.runLoopFinished();
     }
     
     public void sizeChanged(int w, int h) {

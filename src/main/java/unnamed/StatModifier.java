@@ -5,10 +5,10 @@ public final class StatModifier implements StatEffect {
   private int limit;
   private int kind;
 
-  public StatModifier(int kind, int step, int unused) {
+  public StatModifier(int kind, int step, int limit) {
     this.kind = kind;
     this.step = step;
-    this.limit = 0;
+    this.limit = limit;
   }
 
   public final void apply(Particle particle, int elapsedTime) {

@@ -33,7 +33,7 @@ final class TextBlock {
             if (y + GameConfig.fontMenu.getFontHeight() > yStart && y < yEnd) {
                 GameConfig.fontMenu.drawString(g, title, drawX + 4, y, 0);
             }
-            y += GameConfig.fontIngame.getFontHeight();
+            y += GameConfig.fontMenu.getFontHeight();
         }
         for (int i = 0; i < lines.size(); i++) {
             if (y + GameConfig.fontIngame.getFontHeight() > yStart && y < yEnd && (text = (String) lines.elementAt(i)) != null) {

@@ -67,7 +67,7 @@ public class TextInputItem extends TargetMenuItem implements TextInput {
     }
 
     public final void setMaxLength(int i) {
-        this.maxLength = 16;
+        this.maxLength = i;
     }
 
     public final boolean hasFocus() {
@@ -79,7 +79,7 @@ public class TextInputItem extends TargetMenuItem implements TextInput {
     }
 
     public final boolean isEmpty() {
-        return this.editing;
+        return this.text.length() == 0;
     }
 
     public final void setEditing(boolean f) {

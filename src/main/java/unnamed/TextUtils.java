@@ -92,7 +92,7 @@ public final class TextUtils {
 			end--;
 		}
 
-		if (end <= 0) {
+		if (end < 0) {
 			end = str.length() - 1;
 		}
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 public class MainMenuTest {
@@ -32,7 +36,16 @@ public class MainMenuTest {
         assertEquals("Help", Host.get(help, "title"));
         Host.key(Host.FIRE);
         assertNull(Host.get(Host.scene(), "dialog"));
+        // a word whose letters are each wider than the line still wraps, letter by letter
+        Object font = Host.get(Host.cls("GameConfig"), "fontIngame");
+        FutureTask<Object> wrap = new FutureTask<>(() -> Host.call(Host.cls("BaseCanvas2"), "wrapText", null, "WWW", 1, font));
+        Thread wrapping = new Thread(wrap);
+        wrapping.setDaemon(true);
+        wrapping.start();
+        assertEquals("[W, WW]", wrap.get(5, TimeUnit.SECONDS).toString());
 
+        // with no sound setting saved yet the sound plays, and the menu says so
+        ((Hashtable) Host.get(Host.prefs(), "values")).remove("SND");
         moveTo(3);
         assertEquals("Sound : On", selectedText());
         Host.key(Host.FIRE);

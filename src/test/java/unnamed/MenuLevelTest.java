@@ -54,5 +54,29 @@ public class MenuLevelTest implements LayoutHost2, TextProvider {
         assertEquals(top, top.getLeaf());
         assertEquals(top, shown.lastElement());
         assertEquals(top, top.findItem("LEAF").getTarget().getParent());
+
+        // Back sent to the top level goes down to the open sub-menu
+        top.dispatchSlot(0);
+        top.onCommand(new Command(1));
+        assertEquals(top, top.getLeaf());
+        assertEquals(top, shown.lastElement());
+    }
+
+    @Test
+    public void switchItemCountsThroughTheLocales() {
+        Element defs = new Element();
+        for (int i = 0; i < 2; i++) {
+            Element locale = new Element();
+            locale.setTag("locale");
+            locale.setAttribute("name", "L" + i);
+            defs.addChild(locale);
+        }
+        Localizer.load(defs);
+        CountingActor item = new CountingActor(this, 14, "ID_LANGUAGE");
+        item.onKey(new Command(6));
+        item.onKey(new Command(6));
+        assertEquals(1, item.getCounter());
+        item.onKey(new Command(7));
+        assertEquals(0, item.getCounter());
     }
 }

@@ -158,5 +158,12 @@ public class PlayTest {
         assertEquals(2, Host.call(Host.prefs(), "getInt", "NOA", 1));
         Host.key(Host.FIRE);
         assertEquals("/level2_1.lvl", Host.call(progress, "getLevelSrc"));
+
+        // past the last area the progress says so, and an area can still be chosen
+        Object areas = Host.cls("LevelProgress").getConstructor().newInstance();
+        Host.call(areas, "setArea", 1);
+        assertTrue((Boolean) Host.call(areas, "advanceArea"));
+        Host.call(areas, "setArea", 0);
+        assertEquals(0, Host.get(areas, "area"));
     }
 }
