@@ -6,7 +6,8 @@ public final class Rect {
     public Point origin = new Point(0, 0);
 
     public Rect(int x, int y, int width, int height) {
-        this.origin = new Point(x, y);
+        origin.x = x;
+        origin.y = y;
         this.width = width;
         this.height = height;
     }
