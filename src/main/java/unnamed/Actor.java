@@ -106,7 +106,7 @@ public class Actor {
                 - (bounds.origin.y / GameConfig.scale) + GameConfig.unusedJ;
         int width = bounds.width / GameConfig.scale;
         int height = bounds.height / GameConfig.scale;
-        BaseCanvas2.setColor(g, 0xffff00);
+        DrawingCanvas.setColor(g, 0xffff00);
         g.drawRect(x, y - height, width, height);
     }
 

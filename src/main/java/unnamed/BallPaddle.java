@@ -281,7 +281,7 @@ public final class BallPaddle extends Actor {
   public final void paint(Graphics g) {
     super.paint(g);
     if (this.attached && this.target.isPowered()) {
-      BaseCanvas2.setColor(g,
+      DrawingCanvas.setColor(g,
           0xffffff);
       int angle = computeBounceAngle(this.target),
           lineX = this.bounds.getCenterX(),

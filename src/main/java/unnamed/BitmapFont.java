@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class BitmapFont 
 {
 
-	private BitmapFont2[] glyphs;
+	private GlyphRange[] ranges;
 	private int mode = 0;
 	private int leading = 0;
 
@@ -21,10 +21,10 @@ public final class BitmapFont
 		Vector descriptors = TagParser.extractAllTags( "RANGE", FixedModifier.readText(nameIn));
 		BitmapFont result = new BitmapFont();
 		result.mode = modeIn;
-		result.glyphs = new BitmapFont2[descriptors.size()];
+		result.ranges = new GlyphRange[descriptors.size()];
 		for (int i = 0; i < descriptors.size(); i++)
 		{
-			result.glyphs[i] = new BitmapFont2((String)descriptors.elementAt(i), true);
+			result.ranges[i] = new GlyphRange((String)descriptors.elementAt(i), true);
 		}
 		if (result.mode != 0) result.leading++;
 		return result;
@@ -34,11 +34,11 @@ public final class BitmapFont
 	private BitmapFont() {}
 	
 	
-	private BitmapFont2 findGlyph(char c) 
+	private GlyphRange findRange(char c) 
 	{
-	  for (int i = 0; i < glyphs.length; i++) 
+	  for (int i = 0; i < ranges.length; i++) 
 	  {
-	    if (glyphs[i].contains(c)) return glyphs[i];
+	    if (ranges[i].contains(c)) return ranges[i];
 	  }
 	  return null;
 	}
@@ -50,8 +50,8 @@ public final class BitmapFont
 	  for (int i = 0; i < text.length(); i++) // Missing characters count as 0
 	  {
 	    char c = text.charAt(i);
-	    BitmapFont2 glyph = findGlyph(c);
-	    int charWidth = (glyph == null) ? 0 : glyph.charWidth(c) + glyph.spacing;
+	    GlyphRange range = findRange(c);
+	    int charWidth = (range == null) ? 0 : range.charWidth(c) + range.spacing;
 	    width += charWidth;
 	  }
 	  if (leading != 0)  width += text.length() * leading;
@@ -61,7 +61,7 @@ public final class BitmapFont
 	
 	public final int getFontHeight() 
 	{
-	  return (glyphs[0] != null) ? glyphs[0].image.getHeight() : 0;  // Assume same for all
+	  return (ranges[0] != null) ? ranges[0].image.getHeight() : 0;  // Assume same for all
 	}
 
 	
@@ -80,8 +80,8 @@ public final class BitmapFont
 	  for (int i = 0; i < text.length(); i++) 
 	  {
 	    char c = text.charAt(i);
-	    BitmapFont2 glyph = findGlyph(c);
-	    if (glyph != null) originX = glyph.drawChar(graphics, c, mode, originX, originY) + leading;
+	    GlyphRange range = findRange(c);
+	    if (range != null) originX = range.drawChar(graphics, c, mode, originX, originY) + leading;
 	    else originX += leading;
 	  }
 	}

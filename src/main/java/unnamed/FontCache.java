@@ -9,7 +9,7 @@ public final class FontCache
   
   protected Font font;
   
-  private BitmapFont glyphs;
+  private BitmapFont bitmapFont;
   
   private final int style;
   
@@ -78,7 +78,7 @@ public final class FontCache
       this.height = this.font.getHeight();
       this.baseline = this.font.getBaselinePosition();
     }
-    this.glyphs = null;
+    this.bitmapFont = null;
   }
   
   protected final boolean isBitmap()

@@ -222,13 +222,13 @@ public final class GameMap {
     private void paintBackground(Graphics g, int x, int y, int w, int h) {
         GraphicsState.save(g);
         if (!tiled || tileImage == null) {
-            BaseCanvas2.setColor(g, bgColor);
+            DrawingCanvas.setColor(g, bgColor);
             g.fillRect(x, y, w, h);
         }
         if (tileImage != null) {
             g.setClip(x, y, w, h);
             if (!tiled) {
-                BaseCanvas2.drawImageAt(g, tileImage, x + w / 2, y + h / 2, Graphics.VCENTER | Graphics.HCENTER);
+                DrawingCanvas.drawImageAt(g, tileImage, x + w / 2, y + h / 2, Graphics.VCENTER | Graphics.HCENTER);
             } else {
                 int width = tileImage.getWidth();
                 int height = tileImage.getHeight();
@@ -244,7 +244,7 @@ public final class GameMap {
                 }
                 for (int i = cleft; i <= cright; i++) {
                     for (int j = ctop; j <= cbottom; j++) {
-                        BaseCanvas2.drawImageAt(g, tileImage, i * width, j * height, 0);
+                        DrawingCanvas.drawImageAt(g, tileImage, i * width, j * height, 0);
                     }
                 }
             }
@@ -575,7 +575,7 @@ public final class GameMap {
     }
 
     public final void paint(Graphics g) {
-        BaseCanvas2.drawImageAt(g, mapImage, GameConfig.unusedI, GameConfig.unusedJ, 0);
+        DrawingCanvas.drawImageAt(g, mapImage, GameConfig.unusedI, GameConfig.unusedJ, 0);
         if (effects.size() > 0) {
             Graphics g1 = g;
             for (int i = 0; i < effects.size(); i++) {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.MediaException;
 
-public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, Screen, LayoutHost2 {
+public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, Screen, MenuListener {
 	public static GameScreen instance;
 	Paddle player;
 	GameMap board;
@@ -742,11 +742,11 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 	}
 
 	public void paintGame(Graphics g, Widget view) {
-		BaseCanvas2.setColor(g, this.board.bgColor);
+		DrawingCanvas.setColor(g, this.board.bgColor);
 		g.fillRect(view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
 		GraphicsState.save(g);
 
-		BaseCanvas2.clipRect(g, view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
+		DrawingCanvas.clipRect(g, view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
 
 		this.board.paint(g);
 		if (!this.playing) {
@@ -1159,7 +1159,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 			g.setColor(Colors.WHITE);
 			g.fillRect(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
 			g.setColor(Colors.BLACK);
-			Main.landScapeMSG = BaseCanvas2.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop
+			Main.landScapeMSG = DrawingCanvas.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop
 					.getInstance().getWidth()
 					- RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
 			for (int i = 0; i < Main.landScapeMSG.size(); i++) {

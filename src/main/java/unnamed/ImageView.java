@@ -81,7 +81,7 @@ public final class ImageView extends Widget {
       }
       for (int row = 0; row < repsY; ++row) {
         for (int col = 0; col < repsX; ++col) {
-          BaseCanvas2.drawImageAt(g,
+          DrawingCanvas.drawImageAt(g,
               this.image,
               drawX + imgW * col,
               drawY + imgH * row,
@@ -105,7 +105,7 @@ public final class ImageView extends Widget {
         cellX = xPos + (this.width -
             this.image.getWidth()) / 2;
       }
-      BaseCanvas2.drawImageAt(g,
+      DrawingCanvas.drawImageAt(g,
           this.image,
           cellX,
           cellY,
@@ -131,7 +131,7 @@ public final class ImageView extends Widget {
     if (this.dirty) {
       hasPaintPending();
     }
-    BaseCanvas2.drawImageAt(g,
+    DrawingCanvas.drawImageAt(g,
         this.cachedImage,
         getAbsX(),
         getAbsY(),
@@ -149,7 +149,7 @@ public final class ImageView extends Widget {
     if (this.dirty) {
       hasPaintPending();
     }
-    BaseCanvas2.drawImageAt(g,
+    DrawingCanvas.drawImageAt(g,
         this.cachedImage,
         getAbsX(),
         getAbsY(),

@@ -87,7 +87,7 @@ public final class LayoutEngine
 
 	public final void layout(Widget widget) 
 	{
-	  layoutNode(widget, BaseCanvas2.getScreenWidth(), BaseCanvas2.getScreenHeight());
+	  layoutNode(widget, DrawingCanvas.getScreenWidth(), DrawingCanvas.getScreenHeight());
 	}
 
 

@@ -85,10 +85,10 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
 
         KeyMapper.detectSoftKeys(RunLoop.getInstance());
 
-        if (BaseCanvas2.getScreenWidth() < 176) {
+        if (DrawingCanvas.getScreenWidth() < 176) {
             appDom.findById("preset0").setAttribute("id", "preset");
             GameConfig.unused = 0;
-        } else if (BaseCanvas2.getScreenWidth() < 240) {
+        } else if (DrawingCanvas.getScreenWidth() < 240) {
             appDom.findById("preset1").setAttribute("id", "preset");
             GameConfig.unused = 1;
         } else {
@@ -129,8 +129,8 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
             Element node = app.getChild(i);
             appDom.addChild(node);
         }
-        RunLoop.screenWidth2 = BaseCanvas2.getScreenWidth();
-        RunLoop.screenHeight2 = BaseCanvas2.getScreenHeight();
+        RunLoop.screenWidth2 = DrawingCanvas.getScreenWidth();
+        RunLoop.screenHeight2 = DrawingCanvas.getScreenHeight();
         splashes = defs.collectByTag("splash");
         if (GameConfig.fontIngame == null) {
             BitmapFont font = BitmapFont.load(defs.findById("fontIngame").getAttribute("src"), 0);
@@ -169,12 +169,12 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
     }
 
     public void drawSplash(Graphics g, int index) {
-        BaseCanvas2.setColor(g, splashColor);
-        g.fillRect(0, 0, BaseCanvas2.getScreenWidth(), BaseCanvas2.getScreenHeight());
+        DrawingCanvas.setColor(g, splashColor);
+        g.fillRect(0, 0, DrawingCanvas.getScreenWidth(), DrawingCanvas.getScreenHeight());
         switch (state) {
             case 0:
                 if (splashImage != null) {
-                    BaseCanvas2.drawImageAt(g, splashImage, BaseCanvas2.getScreenWidth() / 2, BaseCanvas2.getScreenHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+                    DrawingCanvas.drawImageAt(g, splashImage, DrawingCanvas.getScreenWidth() / 2, DrawingCanvas.getScreenHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 break;
         }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MainController implements TextProvider, ComponentPainter, Screen, LayoutHost2 {
+public final class MainController implements TextProvider, ComponentPainter, Screen, MenuListener {
     private MenuLevel soundMenu;
     private MenuLevel languageMenu;
     private MenuLevel activeMenu;
@@ -136,7 +136,7 @@ public final class MainController implements TextProvider, ComponentPainter, Scr
             g.fillRect(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
             g.setColor(Colors.BLACK);
 
-            Main.landScapeMSG = BaseCanvas2.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
+            Main.landScapeMSG = DrawingCanvas.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
 
             for (int i = 0; i < Main.landScapeMSG.size(); i++) {
                 g.drawString(Main.landScapeMSG.elementAt(i).toString().toUpperCase(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, RunLoop.getInstance().getHeight() / 2 + GameConfig.fontIngame.getFontHeight() * i - GameConfig.fontIngame.getFontHeight() / 2, 20);

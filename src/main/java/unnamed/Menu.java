@@ -172,7 +172,7 @@ public final class Menu
   {
     int y = view.getAbsY();
     GraphicsState.save(g);
-    BaseCanvas2.clipRect(g, view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
+    DrawingCanvas.clipRect(g, view.getAbsX(), view.getAbsY(), view.getWidth(), view.getHeight());
     if(!cursor.canScroll() && centered)
     {
       y += (view.getHeight() - totalHeight()) / 2;
@@ -185,9 +185,9 @@ public final class Menu
     }
     if(cursor.canScroll())
     {
-      BaseCanvas2.setColor(g, softKeyMin);
+      DrawingCanvas.setColor(g, softKeyMin);
       g.fillRect(view.getAbsX() + view.getWidth() - separatorWidth - 1, view.getAbsY(), separatorWidth, cursor.progress - 1);
-      BaseCanvas2.setColor(g, softKeyMax);
+      DrawingCanvas.setColor(g, softKeyMax);
       g.fillRect(view.getAbsX() + view.getWidth() - separatorWidth - 1, view.getAbsY() + cursor.offset, separatorWidth, cursor.percent - 1);
     }
     GraphicsState.restore(g);

@@ -12,11 +12,11 @@ public final class MenuLevel {
 	private MenuLevel parent;
 	private int selectedIndex;
 	// Notified when the shown menu or a slot changes.
-	private LayoutHost2 listener;
+	private MenuListener listener;
 	private boolean wrapping=false;
 
 
-	public MenuLevel(LayoutHost2 aMenuListener) {
+	public MenuLevel(MenuListener aMenuListener) {
 		this.items = new Vector();
 		this.child = null;
 		this.parent = null;

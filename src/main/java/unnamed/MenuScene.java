@@ -7,7 +7,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.MediaException;
 
-public final class MenuScene implements TextProvider, ComponentPainter, LayoutHost, Screen, LayoutHost2{
+public final class MenuScene implements TextProvider, ComponentPainter, LayoutHost, Screen, MenuListener{
 												
 	private MenuLevel rootPanel;
 	private Menu dialog;
@@ -297,7 +297,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 			g.setColor( Colors.WHITE );
 			g.fillRect( 0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight() );
 			g.setColor( Colors.BLACK );
-			Main.landScapeMSG = BaseCanvas2.wrapText( null, Localizer.translate( "LANDE_SCAPE_MSG" ).toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame );
+			Main.landScapeMSG = DrawingCanvas.wrapText( null, Localizer.translate( "LANDE_SCAPE_MSG" ).toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame );
 			for( int i = 0; i < Main.landScapeMSG.size(); i++ )
 				g.drawString( Main.landScapeMSG.elementAt( i ).toString(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth( Main.landScapeMSG.elementAt( i ).toString().toUpperCase() ) / 2, RunLoop.getInstance().getHeight() / 2 + i * GameConfig.fontIngame.getFontHeight() - GameConfig.fontIngame.getFontHeight() / 2, Graphics.LEFT | Graphics.TOP );
 			return;

@@ -62,7 +62,7 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
         //-- calculate the wrap width
         final int areaWidth = GameConfig.screenWidthThreeQuarters;
         //-- parse the message strings
-        messages = BaseCanvas2.wrapText(null, Localizer.translate("ONLINE_UPLOAD_CONFIRM").toUpperCase(), areaWidth, GameConfig.fontMenu);
+        messages = DrawingCanvas.wrapText(null, Localizer.translate("ONLINE_UPLOAD_CONFIRM").toUpperCase(), areaWidth, GameConfig.fontMenu);
 
         System.err.println("_string" + messages);
         //-- add the score to the bottom of the dialog
@@ -103,7 +103,7 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
             graphics.setColor(Colors.WHITE);
             graphics.fillRect(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
             graphics.setColor(Colors.BLACK);
-            Main.landScapeMSG = BaseCanvas2.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
+            Main.landScapeMSG = DrawingCanvas.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
             for (int i = 0; i < Main.landScapeMSG.size(); i++) {
                 graphics.drawString(Main.landScapeMSG.elementAt(i).toString(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, RunLoop.getInstance().getHeight() / 2 + GameConfig.fontIngame.getFontHeight() * i - GameConfig.fontIngame.getFontHeight() / 2, Graphics.LEFT | Graphics.TOP);
             }
@@ -125,7 +125,7 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
             graphics.setColor(Colors.WHITE);
             graphics.fillRect(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
             graphics.setColor(Colors.BLACK);
-            Main.landScapeMSG = BaseCanvas2.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
+            Main.landScapeMSG = DrawingCanvas.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
             for (int i = 0; i < Main.landScapeMSG.size(); i++) {
                 graphics.drawString(Main.landScapeMSG.elementAt(i).toString(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, RunLoop.getInstance().getHeight() / 2 + GameConfig.fontIngame.getFontHeight() * i - GameConfig.fontIngame.getFontHeight() / 2, Graphics.LEFT | Graphics.TOP);
             }
@@ -148,7 +148,7 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
             graphics.setColor(Colors.WHITE);
             graphics.fillRect(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
             graphics.setColor(Colors.BLACK);
-            Main.landScapeMSG = BaseCanvas2.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
+            Main.landScapeMSG = DrawingCanvas.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
             for (int i = 0; i < Main.landScapeMSG.size(); i++) {
                 graphics.drawString(Main.landScapeMSG.elementAt(i).toString(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, RunLoop.getInstance().getHeight() / 2 + GameConfig.fontIngame.getFontHeight() * i - GameConfig.fontIngame.getFontHeight() / 2, Graphics.LEFT | Graphics.TOP);
             }
@@ -211,7 +211,7 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
             graphics.setColor(Colors.WHITE);
             graphics.fillRect(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());
             graphics.setColor(Colors.BLACK);
-            Main.landScapeMSG = BaseCanvas2.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
+            Main.landScapeMSG = DrawingCanvas.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
             for (int i = 0; i < Main.landScapeMSG.size(); i++) {
                 graphics.drawString(Main.landScapeMSG.elementAt(i).toString(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, RunLoop.getInstance().getHeight() / 2 + GameConfig.fontIngame.getFontHeight() * i - GameConfig.fontIngame.getFontHeight() / 2, Graphics.LEFT | Graphics.TOP);
             }

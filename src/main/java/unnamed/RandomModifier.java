@@ -67,7 +67,7 @@ public class RandomModifier implements StatEffect
 		}
 	}
 	
-	public static MenuLevel buildMenu(Element root, LayoutHost2 handler, TextProvider parent1) 
+	public static MenuLevel buildMenu(Element root, MenuListener handler, TextProvider parent1) 
 	{
 		if (root != null)
 		{

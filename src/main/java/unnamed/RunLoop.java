@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RunLoop extends BaseCanvas2
+public final class RunLoop extends DrawingCanvas
     implements Runnable
 {
     private SplashScene listener;

@@ -324,7 +324,7 @@ public final class Sprite {
             originX = (x + base.count);
             originY = (y + base.flags);
 
-            BaseCanvas2.drawClippedRegion(g, image,
+            DrawingCanvas.drawClippedRegion(g, image,
                     delivery.left, delivery.top,
                     delivery.right, delivery.bottom,
                     originX, originY);

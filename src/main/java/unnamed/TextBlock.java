@@ -15,7 +15,7 @@ final class TextBlock {
             height = GameConfig.fontMenu.getFontHeight();
         }
         this.title = text2;
-        this.lines = BaseCanvas2.wrapText(null, text, width, GameConfig.fontIngame);
+        this.lines = DrawingCanvas.wrapText(null, text, width, GameConfig.fontIngame);
         height += this.lines.size() * GameConfig.fontIngame.getFontHeight();
     }
 

@@ -38,7 +38,7 @@ public class MainMenuTest {
         assertNull(Host.get(Host.scene(), "dialog"));
         // a word whose letters are each wider than the line still wraps, letter by letter
         Object font = Host.get(Host.cls("GameConfig"), "fontIngame");
-        FutureTask<Object> wrap = new FutureTask<>(() -> Host.call(Host.cls("BaseCanvas2"), "wrapText", null, "WWW", 1, font));
+        FutureTask<Object> wrap = new FutureTask<>(() -> Host.call(Host.cls("DrawingCanvas"), "wrapText", null, "WWW", 1, font));
         Thread wrapping = new Thread(wrap);
         wrapping.setDaemon(true);
         wrapping.start();

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-public class MenuLevelTest implements LayoutHost2, TextProvider {
+public class MenuLevelTest implements MenuListener, TextProvider {
     private final Vector shown = new Vector();
     private final Vector activated = new Vector();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface LayoutHost2 {
+public interface MenuListener {
     void setMenu(MenuLevel menu);
 
     public void onBack();

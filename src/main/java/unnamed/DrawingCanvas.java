@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class BaseCanvas2 extends Canvas
+public abstract class DrawingCanvas extends Canvas
 {
 	
 	protected static int screenWidth;
@@ -20,7 +20,7 @@ public abstract class BaseCanvas2 extends Canvas
 	}
 
 
-	public BaseCanvas2()
+	public DrawingCanvas()
 	{
 		screenWidth = getWidth();
 		screenHeight = getHeight();

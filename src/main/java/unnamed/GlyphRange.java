@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Loads a font image and manipulates it as a bitmap font.
  */
-final class BitmapFont2 {
+final class GlyphRange {
     /**
      * The ASCII/Unicode code which acts as the first character of the
      * available characters in the font.
@@ -65,7 +65,7 @@ final class BitmapFont2 {
      *               the glyph mappings and map to the bitmap asset
      * @param debug  unused flag
      */
-    public BitmapFont2(String config, boolean debug) {
+    public GlyphRange(String config, boolean debug) {
         //-- extract the glyph index entry
         String index = TagParser.extractTag("U_CODE", config);
 
@@ -215,35 +215,35 @@ final class BitmapFont2 {
 
         if (what == 0) {
             //-- draw the character
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x, y);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x, y);
         } else if (what == 1) {
             //-- render the bold character
             //-- draw the character
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x, y);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x, y);
 
             //-- draw the character
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x + 1, y);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x + 1, y);
         } //-- shifted upper half
         else if (what == 2) {
             //-- draw the top half
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight / 2, x + 1, y);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight / 2, x + 1, y);
 
             //-- display the bottom half
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], glyphHeight / 2, glyphWidths[index], glyphHeight / 2, x, y + glyphHeight / 2);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], glyphHeight / 2, glyphWidths[index], glyphHeight / 2, x, y + glyphHeight / 2);
         } //-- shifted full character with unshifted bottom half
         else if (what == 3) {
             //-- draw the character
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x + 1, y);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x + 1, y);
 
             //-- display the bottom half
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], glyphHeight / 2, glyphWidths[index], glyphHeight / 2, x, y + glyphHeight / 2);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], glyphHeight / 2, glyphWidths[index], glyphHeight / 2, x, y + glyphHeight / 2);
         } //-- full character with shifted bottom half
         else if (what == 4) {
             //-- draw the character
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x, y);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], 0, glyphWidths[index], glyphHeight, x, y);
 
             //-- display the bottom half
-            BaseCanvas2.drawClippedRegion(curr, image, glyphOffsets[index], glyphHeight / 2, glyphWidths[index], glyphHeight / 2, x + 1, y + glyphHeight / 2);
+            DrawingCanvas.drawClippedRegion(curr, image, glyphOffsets[index], glyphHeight / 2, glyphWidths[index], glyphHeight / 2, x + 1, y + glyphHeight / 2);
         }
 
         return x + glyphWidths[index] + spacing;
