@@ -290,7 +290,7 @@ public final class GameMap {
         if (GameConfig.enableParticles) {
             blastLayer.emit(10, monster.getX(), monster.getY(), 0);
         }
-        monster.spawn();
+        monster.die();
     }
 
     private void tapCell(int px, int py, boolean destroy) {
@@ -471,7 +471,7 @@ public final class GameMap {
     public final void startAutoDestroy() {
         autoDestroy = true;
         if (monster != null) {
-            monster.spawn();
+            monster.die();
             lastTickTime = System.currentTimeMillis();
             monster.started = false;
         }
@@ -547,7 +547,7 @@ public final class GameMap {
             if (monster == null) {
                 monster = new Spawner();
                 monster.setSprite(monsterSprite);
-                monster.reset3();
+                monster.spawn();
                 int k = Math.abs(random.nextInt()) % Mover.frameDelays.length;
                 if (Mover.frameDelays[k] != 12 && Mover.frameDelays[k] != 10) {
                     monster.delay = k;

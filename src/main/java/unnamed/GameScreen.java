@@ -754,7 +754,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 
 			return;
 		}
-		this.player.paint2(g);
+		this.player.paint(g);
 		paintBalls(g);
 		paintItems(g);
 		paintMonsters(g);
@@ -1310,7 +1310,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		}
 	}
 
-	public void reset2() {
+	public void onItemChanged() {
 		if (this.menuPanel == null) {
 			return;
 		}

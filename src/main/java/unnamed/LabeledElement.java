@@ -4,13 +4,13 @@ public final class LabeledElement extends TargetMenuItem
 {
   private int index;
   
-  private String label;
+  private String value;
   
-  public LabeledElement(TextProvider textProvider, int key, String text, int index, String label)
+  public LabeledElement(TextProvider textProvider, int key, String text, int index, String value)
   {
     super(textProvider, key, text);
     this.index = index;
-    this.label = label;
+    this.value = value;
   }
   
   public final int getIndex()
@@ -18,9 +18,9 @@ public final class LabeledElement extends TargetMenuItem
     return index;
   }
   
-  public final String getLabel2()
+  public final String getValue()
   {
-    return label;
+    return value;
   }
   
 }

@@ -7,9 +7,9 @@ public final class LayoutEngine
 	{
 		if (widget == null) return 0;
 		int total = 0;
-		for (int index = 0; index < widget.getChildCount2(); index++) 
+		for (int index = 0; index < widget.getChildWidgetCount(); index++) 
 		{
-			Widget current = widget.getChild2(index);
+			Widget current = widget.getChildWidget(index);
 			if (current.heightInvalid == false) 
 			{
 				if (widget.layer == 0) 
@@ -30,9 +30,9 @@ public final class LayoutEngine
 	{
 		if (widget == null) return 0;
 		int total = 0;
-		for (int index = 0; index < widget.getChildCount2(); index++) 
+		for (int index = 0; index < widget.getChildWidgetCount(); index++) 
 		{
-			Widget current = widget.getChild2(index);
+			Widget current = widget.getChildWidget(index);
 			if (current.heightInvalid == false) 
 			{
 				if (widget.layer == 0) total += current.height;
@@ -47,9 +47,9 @@ public final class LayoutEngine
 	{
 		if (widget == null) return 0;
 		int total = 0;
-		for (int index = 0; index < widget.getChildCount2(); index++) 
+		for (int index = 0; index < widget.getChildWidgetCount(); index++) 
 		{
-			Widget current = widget.getChild2(index);
+			Widget current = widget.getChildWidget(index);
 			if (current.widthInvalid || current.widthHint == Integer.MIN_VALUE)
 			{
 				if (recurse && current.layer == 1) 
@@ -68,7 +68,7 @@ public final class LayoutEngine
 	  
 	  int widgetIndex = widget.getParent ().indexOfChild(widget);
 		if (widgetIndex <= 0) return 0;
-	  else return widget.getParent().getChild2(widgetIndex -1).y + widget.getParent().getChild2(widgetIndex -1).getHeight();
+	  else return widget.getParent().getChildWidget(widgetIndex -1).y + widget.getParent().getChildWidget(widgetIndex -1).getHeight();
 		
 	}
 
@@ -80,7 +80,7 @@ public final class LayoutEngine
 	
 	  int widgetIndex = widget.getParent ().indexOfChild(widget);
 		if (widgetIndex <= 0) return 0;
-	  else return widget.getParent().getChild2(widgetIndex -1).x + widget.getParent().getChild2(widgetIndex -1).getWidth();
+	  else return widget.getParent().getChildWidget(widgetIndex -1).x + widget.getParent().getChildWidget(widgetIndex -1).getWidth();
 		
 	}
 
@@ -129,15 +129,15 @@ public final class LayoutEngine
 	  else if (widget.heightHint != Integer.MIN_VALUE) widget.height = widget.heightHint;
 	  else widget.height = effectiveHeight;
 
-	  if (widget.getChildCount2() > 0) 
+	  if (widget.getChildWidgetCount() > 0) 
 	  {
 	    // On the way down, lay out every child
-	    for (int i = 0; i < widget.getChildCount2(); i++) layoutNode(widget.getChild2(i), displayWidth, displayHeight);
+	    for (int i = 0; i < widget.getChildWidgetCount(); i++) layoutNode(widget.getChildWidget(i), displayWidth, displayHeight);
 	  }
 	
-	  for (int i = 0; i < widget.getChildCount2(); i++) // Then apply the dependent constraints to the children
+	  for (int i = 0; i < widget.getChildWidgetCount(); i++) // Then apply the dependent constraints to the children
 	  {
-	  	applyConstraints(widget.getChild2(i), widget.getWidth(), widget.getHeight());
+	  	applyConstraints(widget.getChildWidget(i), widget.getWidth(), widget.getHeight());
 	  }
 
 	  applyConstraints(widget, displayWidth, displayHeight);
@@ -181,7 +181,7 @@ public final class LayoutEngine
 	  {
 	    for (int index = 0; index < widget.getChildCount(); index++) 
 	    {
-        Widget current = widget.getChild2(index);
+        Widget current = widget.getChildWidget(index);
         if (current.heightHint == Integer.MIN_VALUE && current.height == 0)  current.height = widget.height - current.y;
 	    }
 	  }
@@ -190,7 +190,7 @@ public final class LayoutEngine
 	  {
 	    for (int index = 0; index < widget.getChildCount(); index++) 
 	    {
-        Widget current = widget.getChild2(index);
+        Widget current = widget.getChildWidget(index);
         if (current.widthHint == Integer.MIN_VALUE && current.width == 0)  current.width = widget.width - current.x;
 	    }
 	  }

@@ -129,8 +129,8 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
             Element node = app.getChild(i);
             appDom.addChild(node);
         }
-        RunLoop.screenWidth2 = DrawingCanvas.getScreenWidth();
-        RunLoop.screenHeight2 = DrawingCanvas.getScreenHeight();
+        RunLoop.initialWidth = DrawingCanvas.getScreenWidth();
+        RunLoop.initialHeight = DrawingCanvas.getScreenHeight();
         splashes = defs.collectByTag("splash");
         if (GameConfig.fontIngame == null) {
             BitmapFont font = BitmapFont.load(defs.findById("fontIngame").getAttribute("src"), 0);

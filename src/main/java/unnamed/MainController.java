@@ -179,7 +179,7 @@ public final class MainController implements TextProvider, ComponentPainter, Scr
         }
     }
 
-    public final void reset2() {
+    public final void onItemChanged() {
     }
 
     public final void setMenu(MenuLevel menu) {

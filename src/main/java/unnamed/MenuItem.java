@@ -50,7 +50,7 @@ public class MenuItem {
 
     public final void refresh() {
         if (this.provider != null) {
-            this.provider.reset2();
+            this.provider.onItemChanged();
         }
         if (this.target != null) {
             this.target.updateSlots();

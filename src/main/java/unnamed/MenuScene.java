@@ -421,7 +421,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 			
 	}
 	
-	public final void reset2() {
+	public final void onItemChanged() {
 		slotGrid.container.setVisible(true);
 	}
 	

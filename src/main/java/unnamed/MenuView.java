@@ -185,7 +185,7 @@ public final class MenuView implements ComponentPainter {
 			LabeledElement data = (LabeledElement)component.getRoot().getUserData();
 
 			if (data != null) {
-				GameConfig.fontIngame.drawString(g, data.getLabel2(), component.getAbsX() + component.getWidth(), component.getAbsY() +(component.getHeight() / 2), Graphics.RIGHT | Graphics.VCENTER);
+				GameConfig.fontIngame.drawString(g, data.getValue(), component.getAbsX() + component.getWidth(), component.getAbsY() +(component.getHeight() / 2), Graphics.RIGHT | Graphics.VCENTER);
 			}
 
 		} else if (component.getName().equals("slotitem.position")) {

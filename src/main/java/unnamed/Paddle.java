@@ -137,7 +137,7 @@ public final class Paddle extends Actor {
         }
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         boolean localUpdate = false;
 
         // step the frame one at a time towards the target stage

@@ -22,8 +22,8 @@ public final class RunLoop extends DrawingCanvas
     private int splashIndex;
     private long splashStartTime;
     private boolean splashReady;
-    public static int screenWidth2;
-    public static int screenHeight2;
+    public static int initialWidth;
+    public static int initialHeight;
     public static boolean paused = false;
     public static boolean splashesDone = false;
     private boolean progressPending = false;
@@ -72,7 +72,7 @@ public final class RunLoop extends DrawingCanvas
     
     public void sizeChanged(int w, int h) {
     	super.sizeChanged(w,h);
-        if (w != screenWidth2 || h != screenHeight2) {
+        if (w != initialWidth || h != initialHeight) {
             paused = true;
             System.err.println("size changed the game must be paused w=" + w + " h=" + h);
         } else {

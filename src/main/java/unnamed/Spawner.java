@@ -13,7 +13,7 @@ public final class Spawner extends Actor
         startTime = System.currentTimeMillis() + (long)GameConfig.monsterShootTimeout;
     }
 
-    public final void spawn()
+    public final void die()
     {
         if(delay > 0)
             GameScreen.instance.addMonsterShot(this, delay);
@@ -37,7 +37,7 @@ public final class Spawner extends Actor
         }
     }
 
-    public final void reset3()
+    public final void spawn()
     {
         int index = Math.abs(random.nextInt()) % GameScreen.monsterPaths.size();
         int path[] = (int[])GameScreen.monsterPaths.elementAt(index);

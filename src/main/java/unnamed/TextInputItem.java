@@ -38,7 +38,7 @@ public class TextInputItem extends TargetMenuItem implements TextInput {
     public final void appendChar(char ch) {
         this.text = new StringBuffer(this.text).append(ch).toString();
         if (this.provider != null) {
-            this.provider.reset2();
+            this.provider.onItemChanged();
         }
     }
 
@@ -50,7 +50,7 @@ public class TextInputItem extends TargetMenuItem implements TextInput {
         sb.deleteCharAt(sb.length() - 1);
         this.text = sb.append(ch).toString();
         if (this.provider != null) {
-            this.provider.reset2();
+            this.provider.onItemChanged();
         }
     }
 
@@ -132,7 +132,7 @@ public class TextInputItem extends TargetMenuItem implements TextInput {
                         item = this;
                         item.text = text;
                         if (item.provider != null) {
-                            item.provider.reset2();
+                            item.provider.onItemChanged();
                             return;
                         }
                     }

@@ -5,5 +5,5 @@ public interface TextProvider {
 
     public void showItem(MenuItem item);
 
-    public void reset2();
+    public void onItemChanged();
 }

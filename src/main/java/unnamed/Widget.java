@@ -21,7 +21,7 @@ public class Widget extends Element {
 
     static ViewHost defaultHandler = null;
 
-    private Widget parent2;
+    private Widget parentWidget;
 
     /**
      * Name of the widget.
@@ -96,7 +96,7 @@ public class Widget extends Element {
         visible = v;
         if (getChildCount() > 0) {
             for (int i = 0; i < getChildCount(); i++) {
-                getChild2(i).setVisible(v);
+                getChildWidget(i).setVisible(v);
             }
         }
     }
@@ -115,7 +115,7 @@ public class Widget extends Element {
      */
     public void refresh() {
         for (int i = 0; i < getChildCount(); i++) {
-            getChild2(i).refresh();
+            getChildWidget(i).refresh();
         }
     }
 
@@ -124,7 +124,7 @@ public class Widget extends Element {
      */
     public void invalidate() {
         for (int i = 0; i < getChildCount(); i++) {
-            getChild2(i).invalidate();
+            getChildWidget(i).invalidate();
         }
     }
 
@@ -162,7 +162,7 @@ public class Widget extends Element {
         super.addChild(child);
         if (child instanceof Widget) {
             Widget wChild = (Widget) child;
-            wChild.parent2 = this;
+            wChild.parentWidget = this;
         }
     }
 
@@ -170,7 +170,7 @@ public class Widget extends Element {
      * Get child widget count.
      * Type-safe wrapper for Element.getChildCount().
      */
-    public final int getChildCount2() {
+    public final int getChildWidgetCount() {
         return getChildCount();
     }
 
@@ -178,7 +178,7 @@ public class Widget extends Element {
      * Get child widget by index.
      * Type-safe wrapper for Element.getChild().
      */
-    public final Widget getChild2(int i) {
+    public final Widget getChildWidget(int i) {
         return (Widget) getChild(i);
     }
 
@@ -195,14 +195,14 @@ public class Widget extends Element {
 
         if (targetName != null) {
             for (i = 0; i < getChildCount(); i++) {
-                Widget ar = getChild2(i);
+                Widget ar = getChildWidget(i);
                 if (ar.name != null && ar.name.equals(targetName)) {
                     break;
                 }
             }
         }
         if (i != -1) {
-            result = getChild2(i);
+            result = getChildWidget(i);
         }
         return result;
     }
@@ -237,7 +237,7 @@ public class Widget extends Element {
         int k = getChildCount();
 
         for (int i = 0; i < k; i++) {
-            ar = getChild2(i);
+            ar = getChildWidget(i);
             child = ar.findDescendant(name);
             if (child != null) {
                 break;
@@ -263,7 +263,7 @@ public class Widget extends Element {
      * @return Parent, or null if root
      */
     public final Widget getParent() {
-        return parent2;
+        return parentWidget;
     }
 
     /**
@@ -274,8 +274,8 @@ public class Widget extends Element {
      */
     public final Widget getRoot() {
         Widget ar = this;
-        while (ar.parent2 != null) {
-            ar = ar.parent2;
+        while (ar.parentWidget != null) {
+            ar = ar.parentWidget;
         }
         return ar;
     }
@@ -285,7 +285,7 @@ public class Widget extends Element {
      */
     public final int getAbsX() {
         if (!absXValid) {
-            absX = x + (parent2 == null ? 0 : parent2.getAbsX());
+            absX = x + (parentWidget == null ? 0 : parentWidget.getAbsX());
             absXValid = true;
         }
         return absX;
@@ -296,7 +296,7 @@ public class Widget extends Element {
      */
     public final int getAbsY() {
         if (!absYValid) {
-            absY = y + (parent2 == null ? 0 : parent2.getAbsY());
+            absY = y + (parentWidget == null ? 0 : parentWidget.getAbsY());
             absYValid = true;
         }
         return absY;
@@ -322,8 +322,8 @@ public class Widget extends Element {
     public final void setX(int x) {
         this.x = x;
         absXValid = false;
-        for (int i = 0; i < getChildCount2(); i++) {
-            Widget child = getChild2(i);
+        for (int i = 0; i < getChildWidgetCount(); i++) {
+            Widget child = getChildWidget(i);
             child.setX(child.x);
         }
     }
@@ -334,8 +334,8 @@ public class Widget extends Element {
     public final void setY(int y) {
         this.y = y;
         absYValid = false;
-        for (int i = 0; i < getChildCount2(); i++) {
-            Widget child = getChild2(i);
+        for (int i = 0; i < getChildWidgetCount(); i++) {
+            Widget child = getChildWidget(i);
             child.setY(child.y);
         }
     }
@@ -377,7 +377,7 @@ public class Widget extends Element {
     public final int minX() {
         int m = x;
         for (int i = 0; i < getChildCount(); i++) {
-            m = Math.min(m, getChild2(i).minX());
+            m = Math.min(m, getChildWidget(i).minX());
         }
         return m;
     }
@@ -388,7 +388,7 @@ public class Widget extends Element {
     public final int minY() {
         int m = y;
         for (int i = 0; i < getChildCount(); i++) {
-            m = Math.min(m, getChild2(i).minY());
+            m = Math.min(m, getChildWidget(i).minY());
         }
         return m;
     }
@@ -402,7 +402,7 @@ public class Widget extends Element {
             m = x + width;
         }
         for (int i = 0; i < getChildCount(); i++) {
-            m = Math.max(m, getChild2(i).getRightEdge());
+            m = Math.max(m, getChildWidget(i).getRightEdge());
         }
         return m;
     }
@@ -416,7 +416,7 @@ public class Widget extends Element {
             m = y + height;
         }
         for (int i = 0; i < getChildCount(); i++) {
-            Widget wid = getChild2(i);
+            Widget wid = getChildWidget(i);
             m = Math.max(m, wid.getBottomEdge());
         }
         return m;
@@ -431,7 +431,7 @@ public class Widget extends Element {
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
         for (int i = 0; i < getChildCount(); i++) {
-            getChild2(i).setEnabled(enabled);
+            getChildWidget(i).setEnabled(enabled);
         }
     }
 
@@ -461,7 +461,7 @@ public class Widget extends Element {
      */
     private void paintChildren(Graphics g) {
         for (int i = 0; i < getChildCount(); i++) {
-            getChild2(i).paint(g);
+            getChildWidget(i).paint(g);
         }
     }
 
@@ -474,7 +474,7 @@ public class Widget extends Element {
     private void collectPaintable(Vector result) {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            Widget ar = getChild2(i);
+            Widget ar = getChildWidget(i);
 
             if (ar.enabled && ar.visible && ar.hasPaintPending()) {
                 result.addElement(ar);

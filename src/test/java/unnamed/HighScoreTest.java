@@ -39,6 +39,6 @@ public class HighScoreTest {
         Object table = Host.call(Host.call(Host.get(Host.scene(), "rootPanel"), "findItem", "ID_LOCAL_SCORES"), "getLinkedMenu");
         Object second = ((Vector) Host.get(table, "items")).elementAt(1);
         assertEquals("bob", Host.call(second, "getLabel"));
-        assertEquals(score, Host.call(second, "getLabel2"));
+        assertEquals(score, Host.call(second, "getValue"));
     }
 }

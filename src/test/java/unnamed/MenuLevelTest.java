@@ -16,7 +16,7 @@ public class MenuLevelTest implements MenuListener, TextProvider {
     public void onPageChanged(int pageIndex) { }
     public String getText(MenuItem item) { return item.getLabel(); }
     public void showItem(MenuItem item) { activated.addElement(item.getLabel()); }
-    public void reset2() { }
+    public void onItemChanged() { }
 
     @Test
     public void selectionMovesAndWrapsOnlyWhenAsked() {
