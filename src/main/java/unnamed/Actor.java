@@ -71,15 +71,15 @@ public class Actor {
      * Converts a world x coordinate to screen x.
      */
     protected static int toScreenX(int origin) {
-        return origin / GameConfig.scale + GameConfig.unusedI;
+        return origin / GameConfig.scale + GameConfig.gridX;
     }
 
     /**
      * Converts a world y coordinate to screen y (y axis flipped).
      */
     protected static int toScreenY(int y) {
-        return GameConfig.gridWidthScaled - (y / GameConfig.scale)
-            + GameConfig.unusedJ;
+        return GameConfig.gridHeightPixels - (y / GameConfig.scale)
+            + GameConfig.gridY;
     }
 
     final void syncBounds() {
@@ -101,9 +101,9 @@ public class Actor {
     protected final void drawDebugBox(Graphics g) {
         Rect bounds = this.bounds;
 
-        int x = bounds.origin.x / GameConfig.scale + GameConfig.unusedI;
-        int y = GameConfig.gridWidthScaled
-                - (bounds.origin.y / GameConfig.scale) + GameConfig.unusedJ;
+        int x = bounds.origin.x / GameConfig.scale + GameConfig.gridX;
+        int y = GameConfig.gridHeightPixels
+                - (bounds.origin.y / GameConfig.scale) + GameConfig.gridY;
         int width = bounds.width / GameConfig.scale;
         int height = bounds.height / GameConfig.scale;
         DrawingCanvas.setColor(g, 0xffff00);

@@ -60,8 +60,8 @@ public final class BallPaddle extends Actor {
   public final void setPosition(int xPosition, int yPosition) {
     if (xPosition < 0) {
       this.bounds.origin.x = 0;
-    } else if (xPosition > GameConfig.gridHeightPixels - this.bounds.width) {
-      this.bounds.origin.x = GameConfig.gridHeightPixels - this.bounds.width;
+    } else if (xPosition > GameConfig.gridWidthScaled - this.bounds.width) {
+      this.bounds.origin.x = GameConfig.gridWidthScaled - this.bounds.width;
     } else {
       this.bounds.origin.x = xPosition;
     }
@@ -71,8 +71,8 @@ public final class BallPaddle extends Actor {
 
   public final void setSpeed(int speed) {
     this.speed = speed;
-    this.animTime = this.speed * GameConfig.getScaledValueInverse(this.angle) / 1000;
-    this.animStep = this.speed * GameConfig.getScaledValue(this.angle) / 1000;
+    this.animTime = this.speed * GameConfig.cos(this.angle) / 1000;
+    this.animStep = this.speed * GameConfig.sin(this.angle) / 1000;
   }
 
   public final void speedUp() {
@@ -128,8 +128,8 @@ public final class BallPaddle extends Actor {
     } else if (this.angle < 0) {
       this.angle = 64 + this.angle;
     }
-    this.animTime = this.speed * GameConfig.getScaledValueInverse(this.angle) / 1000;
-    this.animStep = this.speed * GameConfig.getScaledValue(this.angle) / 1000;
+    this.animTime = this.speed * GameConfig.cos(this.angle) / 1000;
+    this.animStep = this.speed * GameConfig.sin(this.angle) / 1000;
   }
 
   public final void rotateRight() {
@@ -176,8 +176,8 @@ public final class BallPaddle extends Actor {
     if (this.bounds.origin.x + this.animTime <= 0) {
       this.bounds.origin.x = 0;
       reflectX();
-    } else if (this.bounds.origin.x + this.animTime >= GameConfig.gridHeightPixels - this.bounds.width) {
-      this.bounds.origin.x = GameConfig.gridHeightPixels - this.bounds.width;
+    } else if (this.bounds.origin.x + this.animTime >= GameConfig.gridWidthScaled - this.bounds.width) {
+      this.bounds.origin.x = GameConfig.gridWidthScaled - this.bounds.width;
       reflectX();
     } else {
       this.bounds.origin.x += this.animTime;
@@ -246,7 +246,7 @@ public final class BallPaddle extends Actor {
       System.out.println("--180 degree reflection");
       return;
     }
-    angle = GameConfig.getScaledValueInverse(this.angle);
+    angle = GameConfig.cos(this.angle);
     if (angle < 0) {
       angle = -angle;
     }
@@ -286,8 +286,8 @@ public final class BallPaddle extends Actor {
       int angle = computeBounceAngle(this.target),
           lineX = this.bounds.getCenterX(),
           lineY = this.bounds.getCenterY(),
-          stepX = 5000 * GameConfig.getScaledValueInverse(angle) / 1000,
-          stepY = 5000 * GameConfig.getScaledValue(angle) / 1000;
+          stepX = 5000 * GameConfig.cos(angle) / 1000,
+          stepY = 5000 * GameConfig.sin(angle) / 1000;
       for (int index = 0; index < 50; ++index) {
         lineX += stepX;
         lineY += stepY;
@@ -295,8 +295,8 @@ public final class BallPaddle extends Actor {
           lineX = this.halfWidth;
           stepX = -stepX;
         }
-        if (lineX > GameConfig.gridHeightPixels - this.halfWidth) {
-          lineX = GameConfig.gridHeightPixels - this.halfWidth;
+        if (lineX > GameConfig.gridWidthScaled - this.halfWidth) {
+          lineX = GameConfig.gridWidthScaled - this.halfWidth;
           stepX = -stepX;
         }
         if (lineY > GameConfig.gridHeightScaled) {

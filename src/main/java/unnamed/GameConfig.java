@@ -2,23 +2,23 @@ package unnamed;
 
 public final class GameConfig {
 	
-	private static final int[] levelRowWidths = { 0, 98, 195, 290, 383, 471, 556, 634, 707, 773, 831, 882, 924, 957, 981, 995, 1000 };
+	private static final int[] sineTable = { 0, 98, 195, 290, 383, 471, 556, 634, 707, 773, 831, 882, 924, 957, 981, 995, 1000 };
 	public static BitmapFont fontIngame;
 	public static BitmapFont fontMenu;
 	public static BitmapFont fontSmall;
-	public static int unused;
+	public static int presetIndex;
 	private static Element preset;
 	static final int brickHeight = (preset = Main.currentDom().findById("preset")).findById("brickHeight").parseIntAttribute("value", 10);
 	
 	static final int brickWidth = preset.findById("brickWidth").parseIntAttribute("value", 20);
 	private static int gameGridWidth = preset.findById("gameGridWidth").parseIntAttribute("value", 11);
 	static final int gridWidthPixels = brickWidth * gameGridWidth;
-	static int gridWidthScaled = brickWidth * gameGridWidth;
+	static int gridHeightPixels = brickWidth * gameGridWidth;
 	static final int scale = 176000 / gridWidthPixels;
-	static final int gridHeightPixels = gridWidthPixels * scale;
-	static int gridHeightScaled = gridWidthScaled * scale;
-	static int unusedI;
-	static int unusedJ;
+	static final int gridWidthScaled = gridWidthPixels * scale;
+	static int gridHeightScaled = gridHeightPixels * scale;
+	static int gridX;
+	static int gridY;
 	public static long scoreStep = 100;
 	public static int maxLocalScores = Main.getDefsValue("maxLocalScores");
 	public static final int maxBullets = Main.getDefsValue("maxBullets");
@@ -34,7 +34,7 @@ public final class GameConfig {
 	public static boolean moduleEnabled = false;
 	public static Element moduleDefs = null;
 	
-	public static int getScaledValue(int value) {
+	public static int sin(int value) {
 		boolean negative = false;
 		if (value < 0) {
 			negative = true;
@@ -47,14 +47,14 @@ public final class GameConfig {
 		}
 		if (value > 16)
 			value = 32 - value;
-		value = levelRowWidths[value];
+		value = sineTable[value];
 		if (negative)
 			value = -value;
 		return value;
 	}
 	
-	public static int getScaledValueInverse(int squareValue) {
-		return GameConfig.getScaledValue(16 - squareValue);
+	public static int cos(int angle) {
+		return GameConfig.sin(16 - angle);
 	}
 
 }

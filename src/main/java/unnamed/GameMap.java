@@ -54,7 +54,7 @@ public final class GameMap {
 
         CompositeRenderer ager = new CompositeRenderer(
                 null,
-                new RectClip(0, 0, GameConfig.gridWidthPixels, GameConfig.gridWidthScaled),
+                new RectClip(0, 0, GameConfig.gridWidthPixels, GameConfig.gridHeightPixels),
                 null, null, null, null);
 
         blastLayer = new ParticleEmitter(30, blastInit, blastUpdate, ager);
@@ -81,7 +81,7 @@ public final class GameMap {
 
     public final void ensureMapImage() {
         if (mapImage == null) {
-            mapImage = Image.createImage(GameConfig.gridWidthPixels, GameConfig.gridWidthScaled);
+            mapImage = Image.createImage(GameConfig.gridWidthPixels, GameConfig.gridHeightPixels);
         }
     }
 
@@ -254,7 +254,7 @@ public final class GameMap {
 
     private void renderCells() {
         Graphics g = mapImage.getGraphics();
-        paintBackground(g, 0, 0, GameConfig.gridWidthPixels, GameConfig.gridWidthScaled);
+        paintBackground(g, 0, 0, GameConfig.gridWidthPixels, GameConfig.gridHeightPixels);
 
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
@@ -517,7 +517,7 @@ public final class GameMap {
                 if (monster.isFinished()) {
                     Rect r = monster.getBounds();
                     if (GameConfig.enableParticles) {
-                        blastLayer.emit(1, r.getCenterX() / GameConfig.scale, GameConfig.gridWidthScaled - r.getCenterY() / GameConfig.scale, 0);
+                        blastLayer.emit(1, r.getCenterX() / GameConfig.scale, GameConfig.gridHeightPixels - r.getCenterY() / GameConfig.scale, 0);
                     }
                 }
             }
@@ -575,13 +575,13 @@ public final class GameMap {
     }
 
     public final void paint(Graphics g) {
-        DrawingCanvas.drawImageAt(g, mapImage, GameConfig.unusedI, GameConfig.unusedJ, 0);
+        DrawingCanvas.drawImageAt(g, mapImage, GameConfig.gridX, GameConfig.gridY, 0);
         if (effects.size() > 0) {
             Graphics g1 = g;
             for (int i = 0; i < effects.size(); i++) {
                 Point p = (Point) effects.elementAt(i);
                 int frame = ((Integer) effectFrames.elementAt(i)).intValue();
-                GameScreen.blinkImage.paint(g1, p.x + GameConfig.unusedI, p.y + GameConfig.unusedJ, frame);
+                GameScreen.blinkImage.paint(g1, p.x + GameConfig.gridX, p.y + GameConfig.gridY, frame);
                 frame++;
                 if (frame >= GameScreen.blinkImage.getFrameCount()) {
                     effects.removeElementAt(i);
@@ -597,7 +597,7 @@ public final class GameMap {
             for (int i = 0; i < blastLayer.particles.size(); i++) {
                 Particle particle = (Particle) blastLayer.particles.elementAt(i);
                 if (particle.life > 0) {
-                    GameScreen.powerBrickImage.paint(g, GameConfig.unusedI + particle.x, GameConfig.unusedJ + particle.y, (frameCount - 1) * particle.life / 16);
+                    GameScreen.powerBrickImage.paint(g, GameConfig.gridX + particle.x, GameConfig.gridY + particle.y, (frameCount - 1) * particle.life / 16);
                 }
             }
         }

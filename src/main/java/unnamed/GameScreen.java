@@ -531,7 +531,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 
 		this.player = new Paddle();
 		Paddle row = this.player;
-		this.player.bounds.origin.x = (GameConfig.gridHeightPixels / 2 - this.player.bounds.width / 2);
+		this.player.bounds.origin.x = (GameConfig.gridWidthScaled / 2 - this.player.bounds.width / 2);
 		this.player.bounds.origin.y = 0;
 		addBall(row.getBounds().getCenterX(), row.getBounds().getBottom(), 2100, 0, true, row);
 		this.playing = true;
@@ -1000,9 +1000,9 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		game.setPainter(this);
 		RunLoop.getInstance().setProgress(70);
 		this.viewManager.layout(this.gameView);
-		GameConfig.gridHeightScaled = (GameConfig.gridWidthScaled = this.gameRoot.getHeight()) * GameConfig.scale;
-		GameConfig.unusedI = game.getAbsX();
-		GameConfig.unusedJ = game.getAbsY();
+		GameConfig.gridHeightScaled = (GameConfig.gridHeightPixels = this.gameRoot.getHeight()) * GameConfig.scale;
+		GameConfig.gridX = game.getAbsX();
+		GameConfig.gridY = game.getAbsY();
 		this.board.ensureMapImage();
 		RunLoop.getInstance().setProgress(80);
 

@@ -87,13 +87,13 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
 
         if (DrawingCanvas.getScreenWidth() < 176) {
             appDom.findById("preset0").setAttribute("id", "preset");
-            GameConfig.unused = 0;
+            GameConfig.presetIndex = 0;
         } else if (DrawingCanvas.getScreenWidth() < 240) {
             appDom.findById("preset1").setAttribute("id", "preset");
-            GameConfig.unused = 1;
+            GameConfig.presetIndex = 1;
         } else {
             appDom.findById("preset2").setAttribute("id", "preset");
-            GameConfig.unused = 2;
+            GameConfig.presetIndex = 2;
         }
 
 
@@ -102,7 +102,7 @@ public class Main extends MIDlet implements ComponentPainter, SplashScene {
         String uiIndexToReadTag = null;
 
         try {
-            switch (GameConfig.unused) {
+            switch (GameConfig.presetIndex) {
                 case 0:
                     resourceFileToReadTag = "resourceSmall";
                     uiIndexToReadTag = "uiSmall";

@@ -39,8 +39,8 @@ public final class Paddle extends Actor {
     public final void setPosition(int x, int y) {
         if (x < 0) {
             bounds.origin.x = 0;
-        } else if (x + bounds.width > GameConfig.gridHeightPixels) {
-            bounds.origin.x = GameConfig.gridHeightPixels - bounds.width;
+        } else if (x + bounds.width > GameConfig.gridWidthScaled) {
+            bounds.origin.x = GameConfig.gridWidthScaled - bounds.width;
         } else {
             bounds.origin.x = x;
         }

@@ -28,9 +28,9 @@ public final class Spawner extends Actor
             int base = j * 5;
             
             int x1 = bounds.origin.x + ((GameConfig.gridWidthPixels - bounds.width / GameConfig.scale) * GameConfig.scale * path[base]) / 100;
-            int y1 = bounds.origin.y - (GameConfig.gridWidthScaled * path[base + 1]) / 100 * GameConfig.scale;
+            int y1 = bounds.origin.y - (GameConfig.gridHeightPixels * path[base + 1]) / 100 * GameConfig.scale;
             int x2 = bounds.origin.x + ((GameConfig.gridWidthPixels - bounds.width / GameConfig.scale) * GameConfig.scale * path[base + 2]) / 100;
-            int y2 = bounds.origin.y - (GameConfig.gridWidthScaled * path[base + 3]) / 100 * GameConfig.scale;
+            int y2 = bounds.origin.y - (GameConfig.gridHeightPixels * path[base + 3]) / 100 * GameConfig.scale;
 
             MovePath segment = new MovePath(x1, y1, x2, y2, path[base + 4], true);
             strokes.insert(segment, strokes.size());
@@ -49,9 +49,9 @@ public final class Spawner extends Actor
             int base = j * 5;
 
             int x1 = ((GameConfig.gridWidthPixels - bounds.width / GameConfig.scale) * GameConfig.scale * path[base]) / 100;
-            int y1 = ((GameConfig.gridWidthScaled - (GameConfig.gridWidthScaled * path[base + 1]) / 200) * GameConfig.scale - bounds.height);
+            int y1 = ((GameConfig.gridHeightPixels - (GameConfig.gridHeightPixels * path[base + 1]) / 200) * GameConfig.scale - bounds.height);
             endX = ((GameConfig.gridWidthPixels - bounds.width / GameConfig.scale) * GameConfig.scale * path[base + 2]) / 100;
-            endY = ((GameConfig.gridWidthScaled - (GameConfig.gridWidthScaled * path[base + 3]) / 200) * GameConfig.scale - bounds.height);
+            endY = ((GameConfig.gridHeightPixels - (GameConfig.gridHeightPixels * path[base + 3]) / 200) * GameConfig.scale - bounds.height);
 
             MovePath segment = new MovePath(x1, y1, endX, endY, path[base + 4], true);
             strokes.insert(segment, strokes.size());
