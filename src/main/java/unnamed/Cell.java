@@ -4,12 +4,12 @@ final class Cell {
 
     public int index;
 
-    public int count;
+    public int offsetX;
 
-    public int flags;
+    public int offsetY;
 
     Cell(Sprite sprite) {
-        count = 0;
-        flags = 0;
+        offsetX = 0;
+        offsetY = 0;
     }
 }

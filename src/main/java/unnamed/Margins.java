@@ -6,9 +6,9 @@ final class Margins {
 
 	public int top = 0;
 
-	public int right = 0;
+	public int width = 0;
 
-	public int bottom = 0;
+	public int height = 0;
 
 	Margins(Sprite graphics) {
 	}

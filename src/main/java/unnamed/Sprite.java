@@ -69,7 +69,7 @@ public final class Sprite {
         int sheetH = sheet.getHeight();
         Margins r;
         CellGrid g;
-        Cell ar;
+        Cell cell;
 
         if (sheet == null) {
             throw new NullPointerException();
@@ -112,19 +112,19 @@ public final class Sprite {
                 r = new Margins(this);
                 r.left = ox;
                 r.top = oy;
-                r.right = w;
-                r.bottom = h;
+                r.width = w;
+                r.height = h;
 
                 // Create frame for this single cell
-                ar = new Cell(this);
-                ar.index = i;
-                ar.count = 0;
-                ar.flags = 0;
+                cell = new Cell(this);
+                cell.index = i;
+                cell.offsetX = 0;
+                cell.offsetY = 0;
 
                 // Create current group with single frame
                 g = new CellGrid(this);
                 g.cells = new Cell[1];
-                g.cells[0] = ar;
+                g.cells[0] = cell;
 
                 cells[i] = r;
                 groups[i] = g;
@@ -150,7 +150,7 @@ public final class Sprite {
      */
     private boolean parseNibe(byte[] data, int offset) {
         int pos = 4;
-        int numRects, numGroups, numEntries;
+        int numRects, numEntries;
         Margins r;
         Cell e;
         CellGrid g;
@@ -168,8 +168,8 @@ public final class Sprite {
             r = new Margins(this);
             r.left = readShort(data, pos);
             r.top = readShort(data, pos + 2);
-            r.right = readShort(data, pos + 4);
-            r.bottom = readShort(data, pos + 6);
+            r.width = readShort(data, pos + 4);
+            r.height = readShort(data, pos + 6);
             pos += 8;
             cells[i] = r;
         }
@@ -189,14 +189,13 @@ public final class Sprite {
             for (int j = 0; j < numEntries; j++) {
                 e = new Cell(this);
                 e.index = readShort(data, pos);
-                e.count = readShort(data, pos + 2);
-                e.flags = readShort(data, pos + 4);
+                e.offsetX = readShort(data, pos + 2);
+                e.offsetY = readShort(data, pos + 4);
                 pos += 6;
                 entries[j] = e;
             }
-            numGroups = i;
-            groups[numGroups] = new CellGrid(this);
-            groups[numGroups].cells = entries;
+            groups[i] = new CellGrid(this);
+            groups[i].cells = entries;
         }
         return true;
     }
@@ -227,13 +226,13 @@ public final class Sprite {
 
             rect.left = readShort(data, pos);
             rect.top = readShort(data, pos + 2);
-            rect.right = readShort(data, pos + 4);
-            rect.bottom = readShort(data, pos + 6);
+            rect.width = readShort(data, pos + 4);
+            rect.height = readShort(data, pos + 6);
             frame = new Cell(this);
             frame.index = i;
 
-            frame.count = readShort(data, pos + 8);
-            frame.flags = readShort(data, pos + 10);
+            frame.offsetX = readShort(data, pos + 8);
+            frame.offsetY = readShort(data, pos + 10);
             group = new CellGrid(this);
             group.cells = new Cell[1];
             group.cells[0] = frame;
@@ -311,22 +310,22 @@ public final class Sprite {
      */
     public final void paint(Graphics g,
                             int x, int y, int index) {
-        CellGrid currentSer;
+        CellGrid group;
         int ref, originX, originY;
-        Cell base;
-        Margins delivery;
-        currentSer = groups
+        Cell cell;
+        Margins rect;
+        group = groups
                 [frameOrder[index]];
         int i = 0;
-        while (i < currentSer.cells.length) {
-            base = currentSer.cells[i];
-            delivery = cells[base.index];
-            originX = (x + base.count);
-            originY = (y + base.flags);
+        while (i < group.cells.length) {
+            cell = group.cells[i];
+            rect = cells[cell.index];
+            originX = (x + cell.offsetX);
+            originY = (y + cell.offsetY);
 
             DrawingCanvas.drawClippedRegion(g, image,
-                    delivery.left, delivery.top,
-                    delivery.right, delivery.bottom,
+                    rect.left, rect.top,
+                    rect.width, rect.height,
                     originX, originY);
             i++;
         }
@@ -357,26 +356,26 @@ public final class Sprite {
      * @return width in pixels
      */
     public final int getWidthOf(int index) {
-        CellGrid currentSer;
-        Margins lgq;
-        currentSer = groups
+        CellGrid group;
+        Margins rect;
+        group = groups
                 [frameOrder[index]];
-        Cell cWidth;
+        Cell cell;
         int i = 0;
         int maxW = Integer.MIN_VALUE;
-        while (i < currentSer.cells.length) {
-            cWidth = currentSer.cells[i];
-            lgq = cells[cWidth.index];
-            maxW = Math.max(maxW, cWidth.count + lgq.right);
+        while (i < group.cells.length) {
+            cell = group.cells[i];
+            rect = cells[cell.index];
+            maxW = Math.max(maxW, cell.offsetX + rect.width);
             i++;
         }
-        currentSer = groups[frameOrder[index]];
+        group = groups[frameOrder[index]];
         i = 0;
         int minW = Integer.MAX_VALUE;
-        while (i < currentSer.cells.length) {
-            cWidth = currentSer.cells[i];
+        while (i < group.cells.length) {
+            cell = group.cells[i];
             minW = Math.min(minW,
-                cWidth.count);
+                cell.offsetX);
             i++;
         }
         return (maxW - minW);
@@ -389,28 +388,28 @@ public final class Sprite {
      * @return height in pixels
      */
     public final int getHeightOf(int index) {
-        CellGrid currentSer;
-        Margins lgq;
-        currentSer = groups
+        CellGrid group;
+        Margins rect;
+        group = groups
                 [frameOrder[index]];
-        Cell cHeight;
+        Cell cell;
         int i = 0;
         int maxH = Integer.MIN_VALUE;
-        while (i < currentSer.cells.length) {
-            cHeight = currentSer.cells[i];
-            lgq = cells[
-                    cHeight.index];
-            maxH = Math.max(maxH, cHeight.flags + lgq.bottom);
+        while (i < group.cells.length) {
+            cell = group.cells[i];
+            rect = cells[
+                    cell.index];
+            maxH = Math.max(maxH, cell.offsetY + rect.height);
             i++;
         }
 
-        currentSer = groups
+        group = groups
                 [frameOrder[index]];
         i = 0;
         int minH = Integer.MAX_VALUE;
-        while (i < currentSer.cells.length) {
-            cHeight = currentSer.cells[i];
-            minH = Math.min(minH, cHeight.flags);
+        while (i < group.cells.length) {
+            cell = group.cells[i];
+            minH = Math.min(minH, cell.offsetY);
             i++;
         }
 
