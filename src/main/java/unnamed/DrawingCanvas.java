@@ -135,8 +135,8 @@ public abstract class DrawingCanvas extends Canvas
 	
 	public static Vector wrapText(Vector lines, String text, int maxWidth, Object font)
 	{
-		Vector lines2 = new Vector();
-		if (text == null || text == "") return(lines2);
+		Vector result = new Vector();
+		if (text == null || text == "") return(result);
 
 		int startPos = 0, whitespace = -1, oldwhitespace = -1, nextwhitespace = -1, breakline = -1;
 		int wordWidth;
@@ -158,18 +158,18 @@ public abstract class DrawingCanvas extends Canvas
 				if ( startPos < text.length() ) 
 				{
 					String textSource = text.substring(startPos);
-					if ((wordWidth = measureText(font, textSource)) < maxWidth) lines2.addElement(textSource); 
+					if ((wordWidth = measureText(font, textSource)) < maxWidth) result.addElement(textSource); 
 					else if (oldwhitespace != -1) 
 					{
-						lines2.addElement(text.substring(startPos, oldwhitespace));
+						result.addElement(text.substring(startPos, oldwhitespace));
 						startPos = oldwhitespace + 1;
 						oldwhitespace = -1;
 						continue;
 					} 
 					else
 					{
-						Vector lines3 = wrapWord( textSource, maxWidth, font);
-						for (int i = 0; i < lines3.size(); i++) lines2.addElement((String)lines3.elementAt(i));
+						Vector pieces = wrapWord( textSource, maxWidth, font);
+						for (int i = 0; i < pieces.size(); i++) result.addElement(pieces.elementAt(i));
 					}      
 				}
 				break;  
@@ -181,15 +181,15 @@ public abstract class DrawingCanvas extends Canvas
 				if ((wordWidth = measureText(font, textSource)) < maxWidth) oldwhitespace = whitespace;
 				else if (oldwhitespace != -1) 
 				{
-					lines2.addElement( text.substring(startPos, oldwhitespace)); // index of space is passed in as an exclusive index
+					result.addElement( text.substring(startPos, oldwhitespace)); // index of space is passed in as an exclusive index
 					startPos = oldwhitespace + 1;
 					oldwhitespace = -1;
 					continue;
 				} 
 				else
 				{
-					Vector lines3 = wrapWord(textSource, maxWidth, font); 
-					for (int i = 0; i < lines3.size(); i++) lines2.addElement((String)lines3.elementAt(i));
+					Vector pieces = wrapWord(textSource, maxWidth, font); 
+					for (int i = 0; i < pieces.size(); i++) result.addElement(pieces.elementAt(i));
 					startPos = whitespace + 1;
 				}
 			} 
@@ -198,27 +198,27 @@ public abstract class DrawingCanvas extends Canvas
 				String textSource = text.substring(startPos, breakline);
 				if ((wordWidth = measureText(font, textSource)) < maxWidth) 
 				{
-					lines2.addElement(textSource);
+					result.addElement(textSource);
 					startPos = breakline + 1 + (carriageReturn && breakline == nextwhitespace? 1 : 0);
 					oldwhitespace = -1;
 					continue;
 				} 
 				else if (oldwhitespace != -1)
 				{
-					lines2.addElement( text.substring(startPos, oldwhitespace));
+					result.addElement( text.substring(startPos, oldwhitespace));
 					startPos = oldwhitespace + 1;
 					oldwhitespace = -1;
 					continue;
 				} 
 				else
 				{
-					Vector lines3 = wrapWord(textSource, maxWidth, font); 
-					for (int i = 0; i < lines3.size(); i++) lines2.addElement((String)lines3.elementAt(i));
+					Vector pieces = wrapWord(textSource, maxWidth, font); 
+					for (int i = 0; i < pieces.size(); i++) result.addElement(pieces.elementAt(i));
 					startPos = breakline + 1  + (carriageReturn && breakline == nextwhitespace? 1 : 0);
 				}
 			}
 		}
-		lines2.trimToSize();
-		return lines2;
+		result.trimToSize();
+		return result;
 	}
 }

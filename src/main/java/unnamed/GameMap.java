@@ -446,16 +446,15 @@ public final class GameMap {
                 }
                 int i = col;
                 int j = row;
-                Coord cell2 = cells[j][i];
                 Graphics g = mapImage.getGraphics();
-                if (cell2 == null || cell2.coordX == 0) {
+                if (cell == null || cell.coordX == 0) {
                     paintBackground(g, i * GameConfig.brickWidth, j * GameConfig.brickHeight, GameConfig.brickWidth, GameConfig.brickHeight);
                 } else {
-                    Sprite sprite = GameScreen.brickImages[cell2.coordY];
+                    Sprite sprite = GameScreen.brickImages[cell.coordY];
                     if (sprite != null) {
                         int frame = 0;
                         if (sprite.getFrameCount() > 1) {
-                            frame = cell2.coordX - 1;
+                            frame = cell.coordX - 1;
                         }
                         sprite.paint(g, i * GameConfig.brickWidth, j * GameConfig.brickHeight, frame);
                     }
@@ -481,8 +480,8 @@ public final class GameMap {
     private void removeEffect(Point p) {
         int i = effects.size();
         for (int j = 0; j < i; j++) {
-            Point p1 = (Point) effects.elementAt(j);
-            boolean flag = p.x == p1.x && p.y == p1.y;
+            Point other = (Point) effects.elementAt(j);
+            boolean flag = p.x == other.x && p.y == other.y;
             if (flag) {
                 effects.removeElementAt(j);
                 effectFrames.removeElementAt(j);
@@ -577,11 +576,10 @@ public final class GameMap {
     public final void paint(Graphics g) {
         DrawingCanvas.drawImageAt(g, mapImage, GameConfig.gridX, GameConfig.gridY, 0);
         if (effects.size() > 0) {
-            Graphics g1 = g;
             for (int i = 0; i < effects.size(); i++) {
                 Point p = (Point) effects.elementAt(i);
                 int frame = ((Integer) effectFrames.elementAt(i)).intValue();
-                GameScreen.blinkImage.paint(g1, p.x + GameConfig.gridX, p.y + GameConfig.gridY, frame);
+                GameScreen.blinkImage.paint(g, p.x + GameConfig.gridX, p.y + GameConfig.gridY, frame);
                 frame++;
                 if (frame >= GameScreen.blinkImage.getFrameCount()) {
                     effects.removeElementAt(i);

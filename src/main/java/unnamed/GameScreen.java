@@ -623,16 +623,14 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 			loseLife();
 		}
 		if ((this.board.isCleared()) && (!this.board.blastLayer.active) && (this.board.effects.size() == 0)) {
-			LevelProgress levelProgress_ = this.level;
-			if (levelProgress_.level >= LevelProgress.getLevelCount(this.level.area) - 1) {
-				int increasedArea = levelProgress_.area + 1;
+			if (this.level.level >= LevelProgress.getLevelCount(this.level.area) - 1) {
+				int increasedArea = this.level.area + 1;
 				if (RecordPrefs.getInstance().getInt("NOA", 1) < increasedArea + 1
 						&& increasedArea < LevelProgress.getAreaCount()) {
 					RecordPrefs.getInstance().setInt(increasedArea + 1, "NOA");
 					RecordPrefs.getInstance().save();
 				}
-				levelProgress_ = this.level;
-				if (levelProgress_.area == LevelProgress.getAreaCount() - 1) {
+				if (this.level.area == LevelProgress.getAreaCount() - 1) {
 					this.areaEndTime = System.currentTimeMillis();
 					this.levelEndTime = System.currentTimeMillis();
 					gameComplete();
@@ -1051,29 +1049,26 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		Widget itemTpl = (Widget) layout.findById("item");
 		this.menuPanel.setItemTemplate(itemTpl);
 		itemTpl = (Widget) layout.findById("edititem");
-		Widget itemTpl2 = itemTpl;
 		MenuView menuView = this.menuPanel;
-		itemTpl = itemTpl2;
-		MenuView _this = menuView;
 		LayoutEngine layoutEngine = new LayoutEngine();
-		_this.commandItemTemplate = itemTpl;
+		menuView.commandItemTemplate = itemTpl;
 
-		layoutEngine.layoutNode(_this.commandItemTemplate, _this.contentComponent.getWidth(), _this.contentComponent.getHeight());
-		title = _this.commandItemTemplate.findChildByName("normal").findDescendant("edititem.caption");
+		layoutEngine.layoutNode(menuView.commandItemTemplate, menuView.contentComponent.getWidth(), menuView.contentComponent.getHeight());
+		title = menuView.commandItemTemplate.findChildByName("normal").findDescendant("edititem.caption");
 		if (title != null) {
-			title.setPainter(_this);
+			title.setPainter(menuView);
 		}
-		title = _this.commandItemTemplate.findChildByName("normal").findDescendant("edititem.value");
+		title = menuView.commandItemTemplate.findChildByName("normal").findDescendant("edititem.value");
 		if (title != null) {
-			title.setPainter(_this);
+			title.setPainter(menuView);
 		}
-		title = _this.commandItemTemplate.findChildByName("selected").findDescendant("edititem.caption");
+		title = menuView.commandItemTemplate.findChildByName("selected").findDescendant("edititem.caption");
 		if (title != null) {
-			title.setPainter(_this);
+			title.setPainter(menuView);
 		}
-		title = _this.commandItemTemplate.findChildByName("selected").findDescendant("edititem.value");
+		title = menuView.commandItemTemplate.findChildByName("selected").findDescendant("edititem.value");
 		if (title != null) {
-			title.setPainter(_this);
+			title.setPainter(menuView);
 		}
 		this.pauseMenu.resetChild();
 
@@ -1250,9 +1245,8 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 			RecordPrefs.getInstance().save();
 
 			String n = nickItem.getText();
-			GameScreen self = this;
 			System.err.println("here>>>>>>>>>>>>>>>>>>>");
-			if ((n != null) && (n.length() != 0) && (self.country.length() != 0) && (self.phoneNumber.length() != 0)) {
+			if ((n != null) && (n.length() != 0) && (this.country.length() != 0) && (this.phoneNumber.length() != 0)) {
 				System.err.println("done");
 				Vector names = new Vector();
 				Vector scores = new Vector();
@@ -1264,9 +1258,9 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 					names = new Vector();
 					scores = new Vector();
 				}
-				names.insertElementAt(new String(n), self.hiScoreSlot);
+				names.insertElementAt(new String(n), this.hiScoreSlot);
 
-				scores.insertElementAt("" + self.score, self.hiScoreSlot);
+				scores.insertElementAt("" + this.score, this.hiScoreSlot);
 				if (names.size() > GameConfig.maxLocalScores) {
 					names.removeElementAt(GameConfig.maxLocalScores);
 					scores.removeElementAt(GameConfig.maxLocalScores);

@@ -46,23 +46,23 @@ public final class LevelProgress {
     public static String getAreaName(int src) { return levels[src].getAttribute("name"); }
 
     public static int getLevelCount(int areaSrc) {
-        Element[] _levels = levels[areaSrc].getElementsByTag("level");
-        return _levels.length;
+        Element[] areaLevels = levels[areaSrc].getElementsByTag("level");
+        return areaLevels.length;
     }
 
     public final String getLevelName() {
-        Element[] _levels = levels[area].getElementsByTag("level");
-        return _levels[level].getAttribute("name");
+        Element[] areaLevels = levels[area].getElementsByTag("level");
+        return areaLevels[level].getAttribute("name");
     }
 
     public final String getLevelSrc() {
-        Element[] _levels = levels[area].getElementsByTag("level");
-        return _levels[level].getAttribute("src");
+        Element[] areaLevels = levels[area].getElementsByTag("level");
+        return areaLevels[level].getAttribute("src");
     }
 
     public final Element getLevelSound() {
-        Element[] _levels = levels[area].getElementsByTag("level");
-        Element[] sounds = _levels[level].getElementsByTag("sound");
+        Element[] areaLevels = levels[area].getElementsByTag("level");
+        Element[] sounds = areaLevels[level].getElementsByTag("sound");
         if (sounds.length == 0) return null;
         return sounds[0];
     }

@@ -107,14 +107,13 @@ public final class Localizer {
     private static Hashtable loadStrings(String fileName) {
         Hashtable out = new Hashtable(32);
         MarkupParser parser = new MarkupParser();
-        Element _result = parser.parse(PakInputStream.open(fileName), true);
-        if (_result == null || _result.isLeaf()) {
+        Element root = parser.parse(PakInputStream.open(fileName), true);
+        if (root == null || root.isLeaf()) {
             return out;
         }
 
-        _result.getChildCount();
-        for (int i = 0; i < _result.getChildCount(); i++) {
-            Element current = _result.getChild(i);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            Element current = root.getChild(i);
 
             String id = current.getTag();
             String value = current.getText();

@@ -52,8 +52,8 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
 
         // Make sure the font is read.
         if (GameConfig.fontMenu == null) {
-            String resbase2 = head.findById("fontBold").getAttribute("src");
-            GameConfig.fontMenu = BitmapFont.load(resbase2, 0);
+            String fontSrc = head.findById("fontBold").getAttribute("src");
+            GameConfig.fontMenu = BitmapFont.load(fontSrc, 0);
             System.err.println("font" + GameConfig.fontMenu);
             System.err.println("font" + GameConfig.fontMenu);
 
@@ -134,14 +134,14 @@ public final class OnlineScoreDialog extends ScoreSubmitter {
 
     protected void drawProgress(Graphics graphics) {
         if (!RunLoop.paused) {
-            String _string = connectingText;
-            int width = (screenWidth - GameConfig.fontMenu.measureWidth(_string + "...")) >> 1;
+            String text = connectingText;
+            int width = (screenWidth - GameConfig.fontMenu.measureWidth(text + "...")) >> 1;
             int count = waitTicks % 4;
             for (int i = 0; i < count; i++) {
-                _string += '.';
+                text += '.';
             }
             graphics.setColor(Colors.BLUE);
-            GameConfig.fontMenu.drawString(graphics, _string, width, (screenHeight - GameConfig.fontMenu.getFontHeight()) >> 1, Graphics.LEFT | Graphics.TOP);
+            GameConfig.fontMenu.drawString(graphics, text, width, (screenHeight - GameConfig.fontMenu.getFontHeight()) >> 1, Graphics.LEFT | Graphics.TOP);
             drawButtons(graphics, "", "CMD_CLOSE");
         } else {
             graphics.setClip(0, 0, RunLoop.getInstance().getWidth(), RunLoop.getInstance().getHeight());

@@ -152,41 +152,36 @@ public final class Paddle extends Actor {
         }
         int racketWidth = GameScreen.racketImage.getWidthOf(frameIndex) * GameConfig.scale;
         if (localUpdate) {
-            Paddle r = this;
-            int height = r.bounds.height;
-            int i = r.bounds.width - racketWidth;
-            r.bounds.width = racketWidth;
-            r.bounds.height = height;
-            r.setPosition(r.bounds.origin.x + i / 2, r.bounds.origin.y);
+            int widthChange = bounds.width - racketWidth;
+            bounds.width = racketWidth;
+            setPosition(bounds.origin.x + widthChange / 2, bounds.origin.y);
         }
 
         super.paint(g);
 
-        Graphics g1 = g;
-        Paddle r = this;
         int y = getScreenY();
-        int i = y - r.bounds.height / GameConfig.scale;
-        if ((r.flags & 4) == 4) {
+        int top = y - bounds.height / GameConfig.scale;
+        if ((flags & 4) == 4) {
             Sprite sprite = GameScreen.signalImage;
-            y = toScreenX(r.bounds.getCenterX()) - sprite.getCurrentWidth() / 2;
-            sprite.paint(g1, y, i, sprite.getFrameIndex());
+            y = toScreenX(bounds.getCenterX()) - sprite.getCurrentWidth() / 2;
+            sprite.paint(g, y, top, sprite.getFrameIndex());
             sprite.nextFrame();
         }
-        if ((r.flags & 1) == 1) {
+        if ((flags & 1) == 1) {
             Sprite sprite = GameScreen.stickImage;
-            y = toScreenX(r.bounds.getCenterX()) - sprite.getCurrentWidth() / 2;
-            sprite.paint(g1, y, i, sprite.getFrameIndex());
+            y = toScreenX(bounds.getCenterX()) - sprite.getCurrentWidth() / 2;
+            sprite.paint(g, y, top, sprite.getFrameIndex());
             sprite.nextFrame();
         }
-        if ((r.flags & 2) == 2) {
+        if ((flags & 2) == 2) {
             Sprite sprite = GameScreen.gunImage;
             y = getScreenX();
-            sprite.paint(g1, y, i, sprite.getFrameIndex());
-            y = toScreenX(r.bounds.getRight());
-            sprite.paint(g1, y - sprite.getCurrentWidth(), i, sprite.getFrameIndex());
-            if (r.fireRequested) {
+            sprite.paint(g, y, top, sprite.getFrameIndex());
+            y = toScreenX(bounds.getRight());
+            sprite.paint(g, y - sprite.getCurrentWidth(), top, sprite.getFrameIndex());
+            if (fireRequested) {
                 sprite.nextFrame();
-                r.fireRequested = false;
+                fireRequested = false;
             }
         }
         drawDebugBox(g);

@@ -27,9 +27,9 @@ public final class PakInputStream extends DataInputStream {
         /* resource is pakin */
         
         for (int n=0; n < entries.size(); n++) {    // find pakin index
-            Attribute dummy = (Attribute)entries.elementAt(n);
-            if (dummy.valueText.compareTo(shortname) == 0) {
-                entry = dummy;
+            Attribute candidate = (Attribute)entries.elementAt(n);
+            if (candidate.valueText.compareTo(shortname) == 0) {
+                entry = candidate;
                 break;
             }
         }

@@ -67,7 +67,7 @@ public class RandomModifier implements StatEffect
 		}
 	}
 	
-	public static MenuLevel buildMenu(Element root, MenuListener handler, TextProvider parent1) 
+	public static MenuLevel buildMenu(Element root, MenuListener handler, TextProvider textProvider) 
 	{
 		if (root != null)
 		{
@@ -105,22 +105,22 @@ public class RandomModifier implements StatEffect
 							
 							if (e.getTag().equals("item" ))
 							{
-								if (child == null) entry = new MenuItem ( parent1, action, caption);
-								else entry = new TargetMenuItem(parent1, action, caption);
+								if (child == null) entry = new MenuItem ( textProvider, action, caption);
+								else entry = new TargetMenuItem(textProvider, action, caption);
 							}
 							else if (e.getTag().equals("submenuitem" )) 
-								entry = new TargetMenuItem(parent1, action, caption);
+								entry = new TargetMenuItem(textProvider, action, caption);
 							else if (e.getTag().equals("edititem" )) 
 							{
-								entry = new TextInputItem(parent1, action, caption );
+								entry = new TextInputItem(textProvider, action, caption );
 								if ((value = e.getAttribute("value") ) != null)	((TextInputItem) entry).setText(value);
 							}
 							else if (e.getTag().equals("switchitem" )) 
-								entry = new CountingActor(parent1, action, caption);
+								entry = new CountingActor(textProvider, action, caption);
 							else if (e.getTag().equals("slotitem" ))
 							{
 								value = e.getAttribute("value");
-								entry = new LabeledElement(parent1, action, caption, i, value);
+								entry = new LabeledElement(textProvider, action, caption, i, value);
 							}
 							
 							if (entry != null)
@@ -130,7 +130,7 @@ public class RandomModifier implements StatEffect
 								{
 									Element sub = root.findById(e.getAttribute("menu") ); 
 									MenuLevel linked;
-									if (sub != null) linked = buildMenu(sub, handler, parent1);
+									if (sub != null) linked = buildMenu(sub, handler, textProvider);
 									else  linked = new MenuLevel(handler);
 									((TargetMenuItem) entry).setLinkedMenu( linked); 
 								}

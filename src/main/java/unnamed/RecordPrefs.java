@@ -75,8 +75,8 @@ public final class RecordPrefs {
     }
 
     public final void setBoolean(boolean value, String key) {
-        String tofield = value ? trueValue : falseValue;
-        values.put(key, tofield);
+        String stored = value ? trueValue : falseValue;
+        values.put(key, stored);
     }
 
     public final void setInt(int value, String key) {

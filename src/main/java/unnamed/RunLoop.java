@@ -164,9 +164,9 @@ public final class RunLoop extends DrawingCanvas
                 break;
 
             case STATE_SCENE_LOOP:    
-                long t2 = System.currentTimeMillis();
-                if ((lastActivityTime + 14000) > t2) {
-                    lastActivityTime = t2;
+                long now = System.currentTimeMillis();
+                if ((lastActivityTime + 14000) > now) {
+                    lastActivityTime = now;
                 }
                 currentScene.reset();
                 repaint();
@@ -174,7 +174,7 @@ public final class RunLoop extends DrawingCanvas
                     serviceRepaints();
                 }
                 
-                final long processingSpeed = System.currentTimeMillis() - t2;
+                final long processingSpeed = System.currentTimeMillis() - now;
                 if (processingSpeed < currentScene.getElapsed()) {
                     try {
                         Thread.sleep(currentScene.getElapsed() - processingSpeed);    

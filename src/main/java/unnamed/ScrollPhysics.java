@@ -36,9 +36,9 @@ public final class ScrollPhysics {
 
     private void updateOffset(int velocity) {
         int range = progress - percent;
-        int max2 = max - progress;
+        int remaining = max - progress;
         this.velocity = velocity;
-        offset = (Math.abs(velocity) * range) / max2;
+        offset = (Math.abs(velocity) * range) / remaining;
     }
 
     public final int getVelocity() {

@@ -108,9 +108,6 @@ public final class SoundPlayer {
     public void play() {
         if (!enabled) return;
 
-        //-- set a link to 'this' instance
-        SoundPlayer prev2 = this;
-
         //-- try to start the transition
         try {
             //-- stop the current player
@@ -119,28 +116,28 @@ public final class SoundPlayer {
             }
 
             //-- replaying the same player: realize again if needed and prefetch
-            if (current == prev2) {
-                if (prev2.player.getState() == Player.UNREALIZED) {
-                    prev2.player.realize();
+            if (current == this) {
+                if (this.player.getState() == Player.UNREALIZED) {
+                    this.player.realize();
                 }
 
-                prev2.player.prefetch();
+                this.player.prefetch();
             } else {
                 String amrType = "audio/amr";
                 String midiType = "audio/midi";
 
                 //-- prefetch based on the type
-                if (prev2.mimeType == midiType) {
-                    prev2.player.prefetch();
-                } else if (prev2.mimeType == amrType) {
-                    prev2.player.prefetch();
+                if (this.mimeType == midiType) {
+                    this.player.prefetch();
+                } else if (this.mimeType == amrType) {
+                    this.player.prefetch();
                 }
-                current = prev2;
-                prev2.player.setLoopCount(loopCount);
+                current = this;
+                this.player.setLoopCount(loopCount);
             }
 
             //-- start the melody
-            prev2.player.start();
+            this.player.start();
         } catch (Exception e) {
         }
     }

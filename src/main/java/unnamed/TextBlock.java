@@ -9,12 +9,12 @@ final class TextBlock {
     private int height;
     private String title = null;
 
-    public TextBlock(Menu menu, String text, String text2, int width) {
+    public TextBlock(Menu menu, String text, String title, int width) {
         height = 0;
-        if (text2 != null) {
+        if (title != null) {
             height = GameConfig.fontMenu.getFontHeight();
         }
-        this.title = text2;
+        this.title = title;
         this.lines = DrawingCanvas.wrapText(null, text, width, GameConfig.fontIngame);
         height += this.lines.size() * GameConfig.fontIngame.getFontHeight();
     }
