@@ -26,9 +26,9 @@ public abstract class GameCanvas extends BaseCanvas {
 	public int getKeyCode(final int gameAction) {
 		switch (gameAction) {
 		case -7:
-			return PlatformKeys.keySoftLeft;
+			return PlatformKeys.keySoftRight;
 		case -6:
-			return PlatformKeys.keyLeft;
+			return PlatformKeys.keySoftLeft;
 		case -5:
 			return PlatformKeys.keyFire;
 		default:
@@ -45,13 +45,13 @@ public abstract class GameCanvas extends BaseCanvas {
 	}
 
 	public int getGameAction(int keyCode) {
-		if (keyCode == PlatformKeys.keyLeft) {
+		if (keyCode == PlatformKeys.keySoftLeft) {
 			return -6;
-		} else if (keyCode == PlatformKeys.keySoftLeft) {
-			return -7;
 		} else if (keyCode == PlatformKeys.keySoftRight) {
 			return -7;
-		} else if (keyCode == PlatformKeys.keyStar) {
+		} else if (keyCode == PlatformKeys.keySoftRightAlt) {
+			return -7;
+		} else if (keyCode == PlatformKeys.keyClear) {
 			return -8;
 		} else if (keyCode == PlatformKeys.keyFire) {
 			return -5;

@@ -3,11 +3,11 @@ package unnamed;
 public final class PlatformKeys {
 
 	private static int lightType = -1;
-	static int keyLeft = -6;
-	static int keySoftLeft = -7;
+	static int keySoftLeft = -6;
 	static int keySoftRight = -7;
+	static int keySoftRightAlt = -7;
 	static int keyMin = Integer.MIN_VALUE;
-	static int keyStar = -8;
+	static int keyClear = -8;
 	static int keyFire = -5;
 	
 	
@@ -19,8 +19,8 @@ public final class PlatformKeys {
 			}
 			try { // motorola
 				Class.forName("com.motorola.funlight.FunLight");
-				keyLeft = -21;
-				keySoftLeft = -22;
+				keySoftLeft = -21;
+				keySoftRight = -22;
 				keyFire = -20;
 				lightType = 2;
 				return lightType;
@@ -28,33 +28,33 @@ public final class PlatformKeys {
 			}
 			try { // siemens
 				Class.forName("com.siemens.mp.game.Light");
-				keyLeft = -1;
-				keySoftLeft = -4;
+				keySoftLeft = -1;
+				keySoftRight = -4;
 				lightType = 128;
 				return lightType;
 			} catch (ClassNotFoundException nfe) {
 			}
 			try {
 				Class.forName("org.kwis.msp.lcdui.Jlet");
-				keyLeft = -202;
-				keySoftLeft = -203;
-				keyStar = -204;
+				keySoftLeft = -202;
+				keySoftRight = -203;
+				keyClear = -204;
 				lightType = 64;
 				return lightType;
 			} catch (ClassNotFoundException nfe) {
 			}
 			try { // samsung
 				Class.forName("com.samsung.util.LCDLight");
-				keyLeft = -6;
-				keySoftLeft = -7;
+				keySoftLeft = -6;
+				keySoftRight = -7;
 				lightType = 16;
 				return lightType;
 			} catch (ClassNotFoundException nfe) {
 			}
 			try { // nokia
 				Class.forName("com.nokia.mid.ui.FullCanvas");
-				keyLeft = -6;
-				keySoftLeft = -7;
+				keySoftLeft = -6;
+				keySoftRight = -7;
 				if (platformStr != null && platformStr.startsWith("sonyericsson"))
 					lightType = 32;
 				else
@@ -64,9 +64,9 @@ public final class PlatformKeys {
 			}
 			try { // blackberry
 				Class.forName("net.rim.device.api.system.Application");
-				keyLeft = 113;
-				keySoftLeft = 112;
-				keySoftRight = 111;
+				keySoftLeft = 113;
+				keySoftRight = 112;
+				keySoftRightAlt = 111;
 				lightType = 16384;
 				return lightType;
 			} catch (ClassNotFoundException nfe) {
