@@ -145,7 +145,7 @@ public final class GameMap {
                         cell.coordX = GameScreen.brickHits[typeIndex];
                         cell.coordZ = values.indexOf(rowItems.charAt(j));
                         if (cell.coordZ == -1) {
-                            cell.coordZ = Math.abs(random.nextInt()) % Mover.frameDelays.length;
+                            cell.coordZ = Math.abs(random.nextInt()) % Mover.types.length;
                         }
                     }
                     cells[i][j] = cell;
@@ -173,7 +173,7 @@ public final class GameMap {
                     }
                     cells[row][col].coordZ = type;
                     if (type == -1) {
-                        cells[row][col].coordZ = Math.abs(random.nextInt()) % Mover.frameDelays.length;
+                        cells[row][col].coordZ = Math.abs(random.nextInt()) % Mover.types.length;
                     }
                 }
             }
@@ -415,7 +415,7 @@ public final class GameMap {
                     }
                     if (GameScreen.brickTypes[cell.coordY] == 1) {
                         if (cell.coordZ == 0) {
-                            emitDebris(row, col, Math.abs(random.nextInt()) % Mover.frameDelays.length);
+                            emitDebris(row, col, Math.abs(random.nextInt()) % Mover.types.length);
                         } else {
                             emitDebris(row, col, cell.coordZ);
                         }
@@ -547,11 +547,11 @@ public final class GameMap {
                 monster = new Spawner();
                 monster.setSprite(monsterSprite);
                 monster.spawn();
-                int k = Math.abs(random.nextInt()) % Mover.frameDelays.length;
-                if (Mover.frameDelays[k] != 12 && Mover.frameDelays[k] != 10) {
-                    monster.delay = k;
+                int k = Math.abs(random.nextInt()) % Mover.types.length;
+                if (Mover.types[k] != 12 && Mover.types[k] != 10) {
+                    monster.shotIndex = k;
                 } else {
-                    monster.delay = 0;
+                    monster.shotIndex = 0;
                 }
                 monster.started = true;
             }

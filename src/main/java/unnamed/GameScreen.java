@@ -353,14 +353,14 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 			if (row.contains(r.getCenterX(), r.getCenterY())) {
 				System.out.println("ITEM CATCH:" + item.index + "  " + r.toString() + " rack " + row.toString());
 				applyItem(item, paddle);
-				addScore(Mover.scratch[item.index]);
+				addScore(Mover.scores[item.index]);
 				((Mover) this.items.elementAt(i)).finish();
 			}
 		}
 	}
 
 	public void applyItem(Mover item, Paddle paddle) {
-		switch (item.delay) {
+		switch (item.type) {
 		case 1:
 			paddle.clearFlags(4);
 			paddle.clearFlags(1);
@@ -490,29 +490,29 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		if (this.items.size() >= GameConfig.maxItems) {
 			return;
 		}
-		Mover mon = new Mover(bonusType);
-		mon.setPosition(x, y);
-		this.items.addElement(mon);
+		Mover item = new Mover(bonusType);
+		item.setPosition(x, y);
+		this.items.addElement(item);
 	}
 
-	public void addMonsterShot(Spawner blinkBrick, int type) {
+	public void addMonsterShot(Spawner monster, int type) {
 		if (this.items.size() >= GameConfig.maxItems) {
 			return;
 		}
-		Mover mon;
+		Mover shot;
 		if (this.board.ammoSprite == null) {
 			return;
 		}
 		System.out.println("Monster Shoot");
 		if (type == 0) {
-			mon = new Mover(this.board.ammoSprite);
+			shot = new Mover(this.board.ammoSprite);
 		} else {
-			mon = new Mover(type);
+			shot = new Mover(type);
 		}
-		mon.setPosition(blinkBrick.getBounds().getCenterX() - mon.getBounds().getCenterX(),
-				blinkBrick.getBounds().getCenterY() - mon.getBounds().getBottom());
+		shot.setPosition(monster.getBounds().getCenterX() - shot.getBounds().getCenterX(),
+				monster.getBounds().getCenterY() - shot.getBounds().getBottom());
 
-		this.items.addElement(mon);
+		this.items.addElement(shot);
 	}
 
 	public void addMonster(Paddle paddle, int x, int y) {
@@ -972,13 +972,13 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		} catch (IOException ioe) {
 		}
 		Mover.templates = new Sprite[bonus.getChildCount() + 1];
-		Mover.scratch = new int[bonus.getChildCount() + 1];
-		Mover.frameDelays = new int[bonus.getChildCount() + 1];
+		Mover.scores = new int[bonus.getChildCount() + 1];
+		Mover.types = new int[bonus.getChildCount() + 1];
 		for (int i = 0; i < bonus.getChildCount(); i++) {
-			Element bonuse = bonus.getChild(i);
-			Mover.templates[(i + 1)] = Sprite.load(bonuse.getAttribute("src"));
-			Mover.scratch[(i + 1)] = bonuse.parseIntAttribute("score", i + 1);
-			Mover.frameDelays[(i + 1)] = bonuse.parseIntAttribute("type", i + 1);
+			Element bonusNode = bonus.getChild(i);
+			Mover.templates[(i + 1)] = Sprite.load(bonusNode.getAttribute("src"));
+			Mover.scores[(i + 1)] = bonusNode.parseIntAttribute("score", i + 1);
+			Mover.types[(i + 1)] = bonusNode.parseIntAttribute("type", i + 1);
 		}
 		System.gc();
 		RunLoop.getInstance().setProgress(60);

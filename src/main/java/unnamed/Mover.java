@@ -4,16 +4,16 @@ public final class Mover extends Actor
 {
 
 	public static Sprite[] templates;
-	public static int[] frameDelays;
-	public static int[] scratch;
-	int delay;
+	public static int[] types;
+	public static int[] scores;
+	int type;
 	int index;
 
 	
 	public Mover(int index)
 	{
 		this.index = index;
-		delay = frameDelays[this.index];
+		type = types[this.index];
 
 		animStep = -1000; //moving up
 		if (this.index == 0xD) animStep <<= 1;
@@ -29,7 +29,7 @@ public final class Mover extends Actor
 	  animTime = 0; //no horizontal movement
 		setSprite(template);
 		index = 0;
-		delay = 0xD;
+		type = 0xD;
 	}
 
 

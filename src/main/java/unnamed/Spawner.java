@@ -5,7 +5,7 @@ public final class Spawner extends Actor
     MovePath strokes;
     boolean started;
     long startTime;
-    int delay;
+    int shotIndex;
     
     public Spawner()
     {
@@ -15,8 +15,8 @@ public final class Spawner extends Actor
 
     public final void die()
     {
-        if(delay > 0)
-            GameScreen.instance.addMonsterShot(this, delay);
+        if(shotIndex > 0)
+            GameScreen.instance.addMonsterShot(this, shotIndex);
         finish();
         // rebuild actor strokes
         strokes = null;

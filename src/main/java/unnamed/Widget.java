@@ -195,8 +195,8 @@ public class Widget extends Element {
 
         if (targetName != null) {
             for (i = 0; i < getChildCount(); i++) {
-                Widget ar = getChildWidget(i);
-                if (ar.name != null && ar.name.equals(targetName)) {
+                Widget child = getChildWidget(i);
+                if (child.name != null && child.name.equals(targetName)) {
                     break;
                 }
             }
@@ -233,12 +233,12 @@ public class Widget extends Element {
         }
 
         // Check children depth-first
-        Widget ar = this;
+        Widget current = this;
         int k = getChildCount();
 
         for (int i = 0; i < k; i++) {
-            ar = getChildWidget(i);
-            child = ar.findDescendant(name);
+            current = getChildWidget(i);
+            child = current.findDescendant(name);
             if (child != null) {
                 break;
             }
@@ -273,11 +273,11 @@ public class Widget extends Element {
      * @return Root widget (self if no parent)
      */
     public final Widget getRoot() {
-        Widget ar = this;
-        while (ar.parentWidget != null) {
-            ar = ar.parentWidget;
+        Widget root = this;
+        while (root.parentWidget != null) {
+            root = root.parentWidget;
         }
-        return ar;
+        return root;
     }
 
     /**
@@ -474,14 +474,14 @@ public class Widget extends Element {
     private void collectPaintable(Vector result) {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            Widget ar = getChildWidget(i);
+            Widget child = getChildWidget(i);
 
-            if (ar.enabled && ar.visible && ar.hasPaintPending()) {
-                result.addElement(ar);
+            if (child.enabled && child.visible && child.hasPaintPending()) {
+                result.addElement(child);
             }
             // Recurse into invisible containers
-            else if (ar.enabled && !ar.visible) {
-                ar.collectPaintable(result);
+            else if (child.enabled && !child.visible) {
+                child.collectPaintable(result);
             }
         }
     }
@@ -551,13 +551,13 @@ public class Widget extends Element {
             int size = pendingPaint.size();
 
             for (int i = 0; i < size; i++) {
-                Widget ar = (Widget) pendingPaint.elementAt(i);
+                Widget widget = (Widget) pendingPaint.elementAt(i);
 
                 // Clip to the collected widget's bounds
                 GraphicsState.save(g);
-                GraphicsState.peek().clipTo(g, ar.getAbsX(), ar.getAbsY(),
-                    ar.width, ar.height);
-                fillArea(g, ar.getAbsX(), ar.getAbsY(), ar.width, ar.height);
+                GraphicsState.peek().clipTo(g, widget.getAbsX(), widget.getAbsY(),
+                    widget.width, widget.height);
+                fillArea(g, widget.getAbsX(), widget.getAbsY(), widget.width, widget.height);
                 if (painter != null) {
                     painter.paintComponent(g, this);
                 }
