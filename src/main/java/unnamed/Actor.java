@@ -12,7 +12,7 @@ public class Actor {
 
     Rect bounds = new Rect(0, 0, 0, 0);
 
-    protected int animTime, animStep, speed;
+    protected int velocityX, velocityY, speed;
 
     protected Sprite sprite;
 
@@ -55,8 +55,8 @@ public class Actor {
     }
 
     public void reset() {
-        animTime = 0;
-        animStep = 0;
+        velocityX = 0;
+        velocityY = 0;
     }
 
     protected final int getScreenX() {

@@ -71,8 +71,8 @@ public final class BallPaddle extends Actor {
 
   public final void setSpeed(int speed) {
     this.speed = speed;
-    this.animTime = this.speed * GameConfig.cos(this.angle) / 1000;
-    this.animStep = this.speed * GameConfig.sin(this.angle) / 1000;
+    this.velocityX = this.speed * GameConfig.cos(this.angle) / 1000;
+    this.velocityY = this.speed * GameConfig.sin(this.angle) / 1000;
   }
 
   public final void speedUp() {
@@ -128,8 +128,8 @@ public final class BallPaddle extends Actor {
     } else if (this.angle < 0) {
       this.angle = 64 + this.angle;
     }
-    this.animTime = this.speed * GameConfig.cos(this.angle) / 1000;
-    this.animStep = this.speed * GameConfig.sin(this.angle) / 1000;
+    this.velocityX = this.speed * GameConfig.cos(this.angle) / 1000;
+    this.velocityY = this.speed * GameConfig.sin(this.angle) / 1000;
   }
 
   public final void rotateRight() {
@@ -173,18 +173,18 @@ public final class BallPaddle extends Actor {
       }
       return;
     }
-    if (this.bounds.origin.x + this.animTime <= 0) {
+    if (this.bounds.origin.x + this.velocityX <= 0) {
       this.bounds.origin.x = 0;
       reflectX();
-    } else if (this.bounds.origin.x + this.animTime >= GameConfig.gridWidthScaled - this.bounds.width) {
+    } else if (this.bounds.origin.x + this.velocityX >= GameConfig.gridWidthScaled - this.bounds.width) {
       this.bounds.origin.x = GameConfig.gridWidthScaled - this.bounds.width;
       reflectX();
     } else {
-      this.bounds.origin.x += this.animTime;
+      this.bounds.origin.x += this.velocityX;
     }
-    if (this.bounds.origin.y + this.animStep + 2 * this.halfWidth < 0) {
+    if (this.bounds.origin.y + this.velocityY + 2 * this.halfWidth < 0) {
       finish();
-    } else if (this.bounds.origin.y + this.animStep >= GameConfig.gridHeightScaled - this.bounds.height) {
+    } else if (this.bounds.origin.y + this.velocityY >= GameConfig.gridHeightScaled - this.bounds.height) {
       this.bounds.origin.y = GameConfig.gridHeightScaled - this.bounds.height;
       reflectY();
     } else {
@@ -203,7 +203,7 @@ public final class BallPaddle extends Actor {
           attachTo(this.target);
         }
       } else {
-        this.bounds.origin.y += this.animStep;
+        this.bounds.origin.y += this.velocityY;
       }
     }
     updateCorners();
@@ -214,23 +214,23 @@ public final class BallPaddle extends Actor {
   }
 
   public final void reflectX() {
-    int angle = this.angle, sin = this.animTime;
+    int angle = this.angle, oldVelocityX = this.velocityX;
     if (angle <= 32) {
       setAngle(32 - angle);
     }
     if (angle > 32) {
       setAngle(96 - angle);
     }
-    if (sin != -this.animTime) {
+    if (oldVelocityX != -this.velocityX) {
       System.out.println("!!! Wrong reflection!!! " +
           this.angle);
     }
   }
 
   public final void reflectY() {
-    int angle = this.animStep;
+    int oldVelocityY = this.velocityY;
     setAngle(64 - this.angle);
-    if (angle != -this.animStep) {
+    if (oldVelocityY != -this.velocityY) {
       System.out.println("!!! Wrong Y-reflect " +
           this.angle);
     }

@@ -356,25 +356,25 @@ public final class GameMap {
                     break;
 
                 case 6:
-                    if (ball.animStep < 0) {
+                    if (ball.velocityY < 0) {
                         ball.reflectY();
                     }
                     break;
 
                 case 2:
-                    if (ball.animStep > 0) {
+                    if (ball.velocityY > 0) {
                         ball.reflectY();
                     }
                     break;
 
                 case 4:
-                    if (ball.animTime < 0) {
+                    if (ball.velocityX < 0) {
                         ball.reflectX();
                     }
                     break;
 
                 case 0:
-                    if (ball.animTime > 0) {
+                    if (ball.velocityX > 0) {
                         ball.reflectX();
                     }
                     break;

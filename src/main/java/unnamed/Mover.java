@@ -15,8 +15,8 @@ public final class Mover extends Actor
 		this.index = index;
 		type = types[this.index];
 
-		animStep = -1000; //moving up
-		if (this.index == 0xD) animStep <<= 1;
+		velocityY = -1000; //moving up
+		if (this.index == 0xD) velocityY <<= 1;
 
 		setSprite(templates[this.index]);
 
@@ -25,8 +25,8 @@ public final class Mover extends Actor
 	
 	public Mover(Sprite template)
 	{
-	  animStep = -2000;
-	  animTime = 0; //no horizontal movement
+	  velocityY = -2000;
+	  velocityX = 0; //no horizontal movement
 		setSprite(template);
 		index = 0;
 		type = 0xD;
@@ -35,8 +35,8 @@ public final class Mover extends Actor
 
 	public final void tick ()
 	{
-		bounds.origin.y += animStep;
-		bounds.origin.x += animTime;
+		bounds.origin.y += velocityY;
+		bounds.origin.x += velocityX;
 		advanceFrame();
 		if (bounds.getBottom() <= 0) finish ();
 	}

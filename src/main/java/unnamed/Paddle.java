@@ -28,7 +28,7 @@ public final class Paddle extends Actor {
         this.stageX[0] = this.frameCount / 2;
         this.stageX[1] = this.frameCount - 1;
         this.stageX[2] = 0;
-        this.animTime = 0;
+        this.velocityX = 0;
         this.prevStage = 0;
         frameIndex = stageX[prevStage];
         this.targetX = this.frameIndex;
@@ -100,7 +100,7 @@ public final class Paddle extends Actor {
             stateEndTime = 0;
             setStage(0);
         }
-        setPosition(bounds.origin.x + animTime, bounds.origin.y);
+        setPosition(bounds.origin.x + velocityX, bounds.origin.y);
     }
 
     public final void moveLeft() {
@@ -111,10 +111,10 @@ public final class Paddle extends Actor {
                 }
             }
         } else {
-            if (animTime == 0) {
-                animTime = -700;
-            } else if (animTime > -10000) {
-                animTime -= 300;
+            if (velocityX == 0) {
+                velocityX = -700;
+            } else if (velocityX > -10000) {
+                velocityX -= 300;
             }
 
         }
@@ -128,10 +128,10 @@ public final class Paddle extends Actor {
                 }
             }
         } else {
-            if (animTime == 0) {
-                animTime = 700;
-            } else if (animTime < 10000) {
-                animTime += 300;
+            if (velocityX == 0) {
+                velocityX = 700;
+            } else if (velocityX < 10000) {
+                velocityX += 300;
             }
 
         }

@@ -12,14 +12,14 @@ public final class TimedMover extends Actor {
    * Creates the mover and assigns its sprite.
    */
   public TimedMover() {
-    animStep = 3000;
-    animTime = 0;
+    velocityY = 3000;
+    velocityX = 0;
     super.setSprite(GameScreen.bulletImage);
   }
 
   public void update() {
     //-- move down
-    bounds.origin.y += animStep;
+    bounds.origin.y += velocityY;
 
     //-- finish if it has gone off the bottom of the screen
     if (bounds.origin.y > GameConfig.gridHeightScaled) {
@@ -27,7 +27,7 @@ public final class TimedMover extends Actor {
     }
 
     //-- apply the horizontal drift
-    bounds.origin.x += animTime;
+    bounds.origin.x += velocityX;
 
     //-- advance to the next positional frame
     advanceFrame();
@@ -39,6 +39,6 @@ public final class TimedMover extends Actor {
    * Resets the downward step to its initial value.
    */
   public void resetDelay() {
-    animStep = 3000;
+    velocityY = 3000;
   }
 }

@@ -85,14 +85,14 @@ public class PlayTest {
         Host.call(ball, "setAngle", -3);
         assertEquals(61, Host.get(ball, "angle"));
         Host.call(ball, "setAngle", 10);
-        int stepX = (Integer) Host.get(ball, "animTime");
-        int stepY = (Integer) Host.get(ball, "animStep");
+        int stepX = (Integer) Host.get(ball, "velocityX");
+        int stepY = (Integer) Host.get(ball, "velocityY");
         Host.call(ball, "reflectX");
         assertEquals(22, Host.get(ball, "angle"));
-        assertEquals(-stepX, Host.get(ball, "animTime"));
+        assertEquals(-stepX, Host.get(ball, "velocityX"));
         Host.call(ball, "reflectY");
         assertEquals(42, Host.get(ball, "angle"));
-        assertEquals(-stepY, Host.get(ball, "animStep"));
+        assertEquals(-stepY, Host.get(ball, "velocityY"));
         Host.call(ball, "bounceOff", 5);
         assertEquals(10, Host.get(ball, "angle"));
         Object paddle = Host.cls("Paddle").getConstructor().newInstance();
