@@ -1,9 +1,9 @@
 package unnamed;
 
 final class Coord {
-  public int coordX;
-  public int coordY;
-  public int coordZ;
+  public int hits;
+  public int kind;
+  public int bonus;
 
   Coord(GameMap gameMap) {
   }

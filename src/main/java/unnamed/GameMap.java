@@ -141,11 +141,11 @@ public final class GameMap {
                     int typeIndex = values.indexOf(rowCells.charAt(j));
                     if (typeIndex > 0) {
                         cell = new Coord(this);
-                        cell.coordY = typeIndex;
-                        cell.coordX = GameScreen.brickHits[typeIndex];
-                        cell.coordZ = values.indexOf(rowItems.charAt(j));
-                        if (cell.coordZ == -1) {
-                            cell.coordZ = Math.abs(random.nextInt()) % Mover.types.length;
+                        cell.kind = typeIndex;
+                        cell.hits = GameScreen.brickHits[typeIndex];
+                        cell.bonus = values.indexOf(rowItems.charAt(j));
+                        if (cell.bonus == -1) {
+                            cell.bonus = Math.abs(random.nextInt()) % Mover.types.length;
                         }
                     }
                     cells[i][j] = cell;
@@ -167,13 +167,13 @@ public final class GameMap {
                         tries++;
                         col = Math.abs(random.nextInt() % columns);
                         row = Math.abs(random.nextInt() % rows);
-                    } while (tries <= 500 && (cells[row][col] == null || cells[row][col].coordZ != 0));
+                    } while (tries <= 500 && (cells[row][col] == null || cells[row][col].bonus != 0));
                     if (tries > 500) {
                         break;
                     }
-                    cells[row][col].coordZ = type;
+                    cells[row][col].bonus = type;
                     if (type == -1) {
-                        cells[row][col].coordZ = Math.abs(random.nextInt()) % Mover.types.length;
+                        cells[row][col].bonus = Math.abs(random.nextInt()) % Mover.types.length;
                     }
                 }
             }
@@ -206,8 +206,8 @@ public final class GameMap {
         while (i < rows) {
             int j = 0;
             while (j < columns) {
-                if (cells[i][j] != null && GameScreen.brickTypes[cells[i][j].coordY] != 2 && GameScreen.brickTypes[cells[i][j].coordY] != 1) {
-                    k += cells[i][j].coordX;
+                if (cells[i][j] != null && GameScreen.brickTypes[cells[i][j].kind] != 2 && GameScreen.brickTypes[cells[i][j].kind] != 1) {
+                    k += cells[i][j].hits;
                 }
                 j++;
             }
@@ -259,12 +259,12 @@ public final class GameMap {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 Coord cell = cells[i][j];
-                if (cell != null && cell.coordX > 0) {
-                    Sprite sprite = GameScreen.brickImages[cell.coordY];
+                if (cell != null && cell.hits > 0) {
+                    Sprite sprite = GameScreen.brickImages[cell.kind];
                     if (sprite != null) {
                         int frame = 0;
                         if (sprite.getFrameCount() > 1) {
-                            frame = cell.coordX - 1;
+                            frame = cell.hits - 1;
                         }
                         sprite.paint(g, j * GameConfig.brickWidth, i * GameConfig.brickHeight, frame);
                     }
@@ -278,7 +278,7 @@ public final class GameMap {
         int row = (mapImage.getHeight() - y / GameConfig.scale) / GameConfig.brickHeight;
         if (col < columns && row < rows && col >= 0 && row >= 0) {
             if (cells[row][col] != null) {
-                return cells[row][col].coordX;
+                return cells[row][col].hits;
             }
         }
         return 0;
@@ -398,14 +398,14 @@ public final class GameMap {
     private void damageCell(int row, int col, boolean fatal) {
         if (row < rows && col < columns && row >= 0 && col >= 0) {
             Coord cell = cells[row][col];
-            if (cell != null && cell.coordX != 0) {
+            if (cell != null && cell.hits != 0) {
                 if (fatal) {
-                    cell.coordX = 0;
+                    cell.hits = 0;
                 } else {
-                    if (GameScreen.brickTypes[cell.coordY] != 2) {
-                        cell.coordX--;
+                    if (GameScreen.brickTypes[cell.kind] != 2) {
+                        cell.hits--;
                     }
-                    if (cell.coordX > 0 && GameScreen.brickTypes[cell.coordY] != 2) {
+                    if (cell.hits > 0 && GameScreen.brickTypes[cell.kind] != 2) {
                         int i = col;
                         int j = row;
                         Point p = new Point(i * GameConfig.brickWidth, j * GameConfig.brickHeight);
@@ -413,16 +413,16 @@ public final class GameMap {
                         effects.addElement(p);
                         effectFrames.addElement(new Integer(0));
                     }
-                    if (GameScreen.brickTypes[cell.coordY] == 1) {
-                        if (cell.coordZ == 0) {
+                    if (GameScreen.brickTypes[cell.kind] == 1) {
+                        if (cell.bonus == 0) {
                             emitDebris(row, col, Math.abs(random.nextInt()) % Mover.types.length);
                         } else {
-                            emitDebris(row, col, cell.coordZ);
+                            emitDebris(row, col, cell.bonus);
                         }
                     }
                 }
-                if (cell.coordX == 0) {
-                    GameScreen.instance.addScore(GameScreen.brickScores[cell.coordY]);
+                if (cell.hits == 0) {
+                    GameScreen.instance.addScore(GameScreen.brickScores[cell.kind]);
                     int i = col;
                     int j = row;
                     removeEffect(new Point(i * GameConfig.brickWidth, j * GameConfig.brickHeight));
@@ -430,7 +430,7 @@ public final class GameMap {
                         blastLayer.emit(10, i * GameConfig.brickWidth + GameConfig.brickWidth / 2, j * GameConfig.brickHeight + GameConfig.brickHeight / 2, 0);
                     }
                     // type 3 bricks take their eight neighbours with them
-                    if (GameScreen.brickTypes[cells[row][col].coordY] == 3) {
+                    if (GameScreen.brickTypes[cells[row][col].kind] == 3) {
                         addCrack(row - 1, col - 1);
                         addCrack(row - 1, col);
                         addCrack(row - 1, col + 1);
@@ -440,21 +440,21 @@ public final class GameMap {
                         addCrack(row + 1, col - 1);
                         addCrack(row, col - 1);
                     }
-                    if (cells[row][col].coordZ != 0) {
-                        emitDebris(row, col, cells[row][col].coordZ);
+                    if (cells[row][col].bonus != 0) {
+                        emitDebris(row, col, cells[row][col].bonus);
                     }
                 }
                 int i = col;
                 int j = row;
                 Graphics g = mapImage.getGraphics();
-                if (cell == null || cell.coordX == 0) {
+                if (cell == null || cell.hits == 0) {
                     paintBackground(g, i * GameConfig.brickWidth, j * GameConfig.brickHeight, GameConfig.brickWidth, GameConfig.brickHeight);
                 } else {
-                    Sprite sprite = GameScreen.brickImages[cell.coordY];
+                    Sprite sprite = GameScreen.brickImages[cell.kind];
                     if (sprite != null) {
                         int frame = 0;
                         if (sprite.getFrameCount() > 1) {
-                            frame = cell.coordX - 1;
+                            frame = cell.hits - 1;
                         }
                         sprite.paint(g, i * GameConfig.brickWidth, j * GameConfig.brickHeight, frame);
                     }
@@ -524,9 +524,9 @@ public final class GameMap {
         if (autoDestroy && tickPhase) {
             for (int j = 0; j < columns; j++) {
                 if (cells[currentRow][j] != null) {
-                    cells[currentRow][j].coordX = 0;
-                    cells[currentRow][j].coordY = 0;
-                    cells[currentRow][j].coordZ = 0;
+                    cells[currentRow][j].hits = 0;
+                    cells[currentRow][j].kind = 0;
+                    cells[currentRow][j].bonus = 0;
                     renderCells();
                 }
             }

@@ -35,7 +35,7 @@ public class PlayTest {
 
     private static int[] cell(Object map, int row, int col) throws Exception {
         Object coord = ((Object[][]) Host.get(map, "cells"))[row][col];
-        return coord == null ? null : new int[] {(Integer) Host.get(coord, "coordX"), (Integer) Host.get(coord, "coordY")};
+        return coord == null ? null : new int[] {(Integer) Host.get(coord, "hits"), (Integer) Host.get(coord, "kind")};
     }
 
     /** Closes the dialog that the game shows next. */
