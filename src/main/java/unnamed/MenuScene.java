@@ -14,7 +14,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 	private MessagePanel slotList; 
 	private Vector localScoreViews = null;
 	private static MenuScene instance = null;
-	private KeyHandler settingsDom; 
+	private KeyHandler menuController; 
 	private Widget menuView;
 	private MenuView slotGrid;
 	private Widget dialogView;
@@ -64,7 +64,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 			if (dialog != null) {
 				 	dialog.onKey(normalized );
 			} else {
-				settingsDom.onKeyPressed(key);
+				menuController.onKeyPressed(key);
 				if( normalized == 48 )
 					System.out.println("0 " + key);
 			}
@@ -127,7 +127,7 @@ public final class MenuScene implements TextProvider, ComponentPainter, LayoutHo
 				target.removeItem(sublevel);
 			}
 		}
-		settingsDom = new KeyHandler(rootPanel, true);
+		menuController = new KeyHandler(rootPanel, true);
 		
 		RunLoop.getInstance().setProgress(0);
 		int lang= RecordPrefs.getInstance().getInt("LANG", 0);
