@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class BaseScreen implements Timeline {
     public void pause() {
 
@@ -17,8 +19,8 @@ public abstract class BaseScreen implements Timeline {
     public final void setSpeed(int keycode){
         // '*', '#' and the clear key are ignored
         switch (keycode) {
-            case 42:
-            case 35:
+            case Canvas.KEY_STAR:
+            case Canvas.KEY_POUND:
             case -8:
                 return;
         }
@@ -34,8 +36,8 @@ public abstract class BaseScreen implements Timeline {
     }
     public final void seek(int keycode){
         switch (keycode) {
-            case 42:
-            case 35:
+            case Canvas.KEY_STAR:
+            case Canvas.KEY_POUND:
             case -8:
             case -6:
             case -7:

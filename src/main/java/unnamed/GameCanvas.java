@@ -57,7 +57,7 @@ public abstract class GameCanvas extends BaseCanvas {
 			return -5;
 		} else if (keyCode == PlatformKeys.keyMin) {
 			return Integer.MIN_VALUE;
-		} else if (keyCode >= 48 && keyCode <= 57) {
+		} else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
 			// digit keys are passed through unchanged
 			return keyCode;
 		} else

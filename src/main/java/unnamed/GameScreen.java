@@ -1318,7 +1318,7 @@ public class GameScreen implements TextProvider, ComponentPainter, LayoutHost, S
 		if (comp == this.gameRoot) {
 			paintGame(g, comp);
 		} else if (comp == this.livesView) {
-			GameConfig.fontSmall.drawString(g, "x" + this.lives, comp.getAbsX(), comp.getAbsY() + comp.getHeight() / 2, 6);
+			GameConfig.fontSmall.drawString(g, "x" + this.lives, comp.getAbsX(), comp.getAbsY() + comp.getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 		} else if (comp == this.scoreView) {
 			if (this.scoreText == null) {
 				GameConfig.fontSmall.drawString(g, "" + this.score, comp.getAbsX() + comp.getWidth(), comp.getAbsY() + comp.getHeight() / 2,

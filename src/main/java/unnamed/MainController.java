@@ -139,7 +139,7 @@ public final class MainController implements TextProvider, ComponentPainter, Scr
             Main.landScapeMSG = DrawingCanvas.wrapText(null, Localizer.translate("LANDE_SCAPE_MSG").toUpperCase(), RunLoop.getInstance().getWidth() - RunLoop.getInstance().getWidth() / 2, GameConfig.fontIngame);
 
             for (int i = 0; i < Main.landScapeMSG.size(); i++) {
-                g.drawString(Main.landScapeMSG.elementAt(i).toString().toUpperCase(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, RunLoop.getInstance().getHeight() / 2 + GameConfig.fontIngame.getFontHeight() * i - GameConfig.fontIngame.getFontHeight() / 2, 20);
+                g.drawString(Main.landScapeMSG.elementAt(i).toString().toUpperCase(), RunLoop.getInstance().getWidth() / 2 - GameConfig.fontIngame.measureWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, RunLoop.getInstance().getHeight() / 2 + GameConfig.fontIngame.getFontHeight() * i - GameConfig.fontIngame.getFontHeight() / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -38,11 +38,11 @@ final class TextBlock {
         for (int i = 0; i < lines.size(); i++) {
             if (y + GameConfig.fontIngame.getFontHeight() > yStart && y < yEnd && (text = (String) lines.elementAt(i)) != null) {
                 if (fontFlag == 4) {
-                    GameConfig.fontIngame.drawString(g, text, drawX + 4, y, 20);
+                    GameConfig.fontIngame.drawString(g, text, drawX + 4, y, Graphics.TOP | Graphics.LEFT);
                 } else if (fontFlag == 1) {
-                    GameConfig.fontIngame.drawString(g, text, drawX + width / 2, y, 17);
+                    GameConfig.fontIngame.drawString(g, text, drawX + width / 2, y, Graphics.TOP | Graphics.HCENTER);
                 } else if (fontFlag == 8) {
-                    GameConfig.fontIngame.drawString(g, text, drawX + width - Menu.separatorWidth, y, 24);
+                    GameConfig.fontIngame.drawString(g, text, drawX + width - Menu.separatorWidth, y, Graphics.TOP | Graphics.RIGHT);
                 }
             }
             y += GameConfig.fontIngame.getFontHeight();
